@@ -1,0 +1,121 @@
+package com.galtadex.hehe.db;
+
+import android.content.Context;
+
+import com.android.db.sdk.dao.SearchDao;
+import com.android.db.sdk.table.Search;
+import com.android.ui.sdk.thread.BackgroundTask;
+import com.galtadex.hehe.Session;
+
+import java.sql.SQLException;
+import java.util.List;
+
+/**
+ * params[0] is the operation code 0 to 2, params[1] its payload. The code is copied into the
+ * result so onPostExecute can dispatch it.
+ */
+public class SearchKeyDbTask extends BackgroundTask<Object, Void, Session.ResultInfo> {
+
+	public interface OnSearchKeyDbOptionListener {
+		public void OnSearchKeyDbQueryComplete(List<Search> searchs);
+
+		public void OnSearchKeyDbInsertOrUpdateComplete(List<Search> searchs);
+
+		public void OnSearchKeyDbDeleteComplete(boolean dbResult);
+	}
+	SearchDao mSearchDao;
+
+	OnSearchKeyDbOptionListener mListener;
+	
+	public SearchKeyDbTask(Context context, OnSearchKeyDbOptionListener listener) {
+		super();
+		mSearchDao = new SearchDao(context);
+		mListener = listener;
+	}
+
+	@Override
+	protected Session.ResultInfo doInBackground(Object... params) {
+		final int option = (Integer) params[0];
+		
+		Session.ResultInfo result = new Session.ResultInfo();
+		result.option = option;
+
+		switch (option) {
+		// 查询搜索关键字
+		case 0:
+			try {
+				List<Search>searchs = mSearchDao.queryAllSearch();
+				result.result = searchs;
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
+			break;
+		//新增搜索关键字
+		case 1:
+			Search _search = (Search) params[1];
+			// Creation time is stored in seconds.
+			_search.setCreat_time(System.currentTimeMillis()/1000);
+			try {
+				// The listener gets the list returned by the insert, or null if it failed.
+				List<Search> _search_list = mSearchDao.insertKey(_search);
+				result.result = _search_list;
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
+			break;
+		//删除搜索关键字
+		case 2:
+			List<Search> searchs = (List<Search>)params[1];
+			try { 
+				mSearchDao.delete(searchs);
+				result.result = true;
+			} catch (SQLException e) {
+				e.printStackTrace();
+				result.result = false;
+			}
+			break;
+			
+		default:
+			// An unknown code returns null, and onPostExecute then makes no callback.
+			result = (Session.ResultInfo) null;
+			break;
+		}
+
+		return result;
+	}
+
+	@Override
+	protected void onPostExecute(final Session.ResultInfo res) {
+		if (res == null) {
+			return;
+		}
+		switch (res.option) {
+		case 0:
+			// Null when the query failed.
+			mListener.OnSearchKeyDbQueryComplete((List<Search>) res.result);
+			break;
+		case 1:
+			try {
+				mListener.OnSearchKeyDbInsertOrUpdateComplete((List<Search>) res.result);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			break;
+		case 2:
+			try {
+				boolean r = res.result == null ? false : true;
+				mListener.OnSearchKeyDbDeleteComplete(r);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			break;
+		default:	
+			break;
+		}
+
+		super.onPostExecute(res);
+	}
+
+
+
+}

@@ -1,0 +1,19 @@
+package com.vellazo.amarket.api.model.client.maintabs;
+
+import com.dyuproject.protostuff.Tag;
+
+public class ReqGlobalConfig {
+	/**
+	 * Tag 1 must stay the same on both sides of the protostuff exchange.
+	 */
+	@Tag(1)
+	String type;
+
+	public String getType() {
+		return type;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
+}

@@ -1,0 +1,8 @@
+package com.vellazo.amarket.api.service;
+
+/**
+ * Declares no methods and carries no RPC service annotation.
+ */
+public interface SearchService {
+
+}
