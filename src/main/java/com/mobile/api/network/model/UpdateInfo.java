@@ -1,0 +1,5 @@
+package com.mobile.api.network.model;
+
+public class UpdateInfo {
+	
+}
