@@ -370,7 +370,7 @@ public class Session extends Observable implements FavoriteDbTask.OnFavoriteDbOp
 	
 	@Override
 	public void OnSearchKeyDbDeleteComplete(boolean complete) {
-		if(complete) {
+		if(complete && mSearchList != null) {
 			synchronized (slock)
 			{
 				mSearchList.clear();

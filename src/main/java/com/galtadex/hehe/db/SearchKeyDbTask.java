@@ -103,7 +103,7 @@ public class SearchKeyDbTask extends BackgroundTask<Object, Void, Session.Result
 			break;
 		case 2:
 			try {
-				boolean r = res.result == null ? false : true;
+				boolean r = Boolean.TRUE.equals(res.result);
 				mListener.OnSearchKeyDbDeleteComplete(r);
 			} catch (Exception e) {
 				e.printStackTrace();

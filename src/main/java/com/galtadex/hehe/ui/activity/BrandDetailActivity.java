@@ -109,6 +109,7 @@ public class BrandDetailActivity extends AbsLoadDataFragmentActivity implements
 				"category_info");
 		// Without a category there is nothing to load, and the cache key below could not be built.
 		if (mCategory == null) {
+			super.onCreate(savedInstanceState);
 			finish();
 			return;
 		}

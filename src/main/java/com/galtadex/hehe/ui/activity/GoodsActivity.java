@@ -96,6 +96,7 @@ public class GoodsActivity extends AbsLoadDataFragmentActivity implements
 				"category_info");
 		// Without a category there is no tab source or cache key, so the screen closes at once.
 		if (mCategory == null) {
+			super.onCreate(savedInstanceState);
 			finish();
 			return;
 		}

@@ -49,7 +49,7 @@ public class GoodsDetailActivity extends TitleBaseFragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_goods_detail);
 		final ShareInfo info = (ShareInfo) getIntent().getSerializableExtra("share_info");
-		// The whole screen setup, including super.onCreate, runs only when a ShareInfo was passed.
+		// The screen is set up only when a ShareInfo was passed; without one it closes at once.
 		// The listeners below read this final local, not the info field.
 		if (info != null) {
 
@@ -234,6 +234,9 @@ public class GoodsDetailActivity extends TitleBaseFragmentActivity {
 							Utils.showCart(GoodsDetailActivity.this);
 						}
 					});
+		} else {
+			super.onCreate(savedInstanceState);
+			finish();
 		}
 
 	}

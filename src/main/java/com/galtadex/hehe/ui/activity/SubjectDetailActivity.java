@@ -20,10 +20,12 @@ public class SubjectDetailActivity extends TitleBaseFragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_subject_detail);
-		// Without a "share_info" extra the method returns here, and no share popup, fragment or
+		// Without a "share_info" extra the screen closes at once, and no share popup, fragment or
 		// title is set up.
 		ShareInfo info = (ShareInfo) getIntent().getSerializableExtra("share_info");
 		if (info == null) {
+			super.onCreate(savedInstanceState);
+			finish();
 			return;
 		}
 		super.onCreate(savedInstanceState);

@@ -201,7 +201,6 @@ public class MyLikeFragment extends BaseListFragment<BannerInfo,CategoryInfo,Sha
 		if (data.response_code == 0) {
 			switch(data.action){
 				case 4:
-					HttpResponseUtils.DealResponse(4, getActivity(), data.data);
 				default:
 					break;
 			}
@@ -267,7 +266,8 @@ public class MyLikeFragment extends BaseListFragment<BannerInfo,CategoryInfo,Sha
             // data must be an ObserverInfo or the cast throws. Only code 2 is acted on.
             ObserverInfo observerInfo = (ObserverInfo)data;
             switch(observerInfo.code){
-                case 2:
+                case 3:
+                case 4:
                     //在喜欢的列表中取消一个喜欢
                     ArrayList<ShareInfo> temp = new ArrayList<ShareInfo>(mDataSource);
                     if(observerInfo.obj != null){

@@ -62,7 +62,8 @@ implements
 		if(data != null){
 			ObserverInfo obs = (ObserverInfo)data;
 			switch (obs.code) {
-			case 2:
+			case 3:
+			case 4:
 				if(obs.obj != null){
 					ShareInfo info = (ShareInfo)obs.obj;
 					Iterator<ShareInfo> iterator = mDataSource.iterator();

@@ -64,7 +64,8 @@ public class SearchResultFragment extends BaseListFragment<BannerInfo, CategoryI
 			switch (obs.code) {
 			// Copies the like state to the first result with the same share id; the list is
 			// redrawn even when no result matches.
-			case 2:
+			case 3:
+			case 4:
 				if (obs.obj != null) {
 					ShareInfo info = (ShareInfo) obs.obj;
 					for (ShareInfo si : mDataSource) {
@@ -199,7 +200,6 @@ public class SearchResultFragment extends BaseListFragment<BannerInfo, CategoryI
 			// response is handled.
 			switch (response.action) {
 			case 4:
-				HttpResponseUtils.DealResponse(4, getActivity(), response.data);
 				break;
 			case 7:
 				ResGetSearch res = (ResGetSearch) response.data;
