@@ -168,7 +168,7 @@ public class HttpInvoker<T> implements Invoker<T> {
 					_logger.info("codec:[" + codecType + "]" + " - " + "type:["
 							+ retType + "]");
 					Object ret = CodecFactory.getCodec(codecType).decode(
-							retType, content);
+							RpcUtils.getGenericReturnType(invocation), content);
 					// Only the first decoded value for a key is stored; later results never
 					// overwrite it.
 					if (isAccessCache && ServiceFactory.isEnableCache()

@@ -1,5 +1,6 @@
 package com.vellazo.client.rpc.serialization;
 
+import java.lang.reflect.Type;
 import java.nio.charset.Charset;
 
 public interface Codec {
@@ -11,6 +12,6 @@ public interface Codec {
 
 	public byte[] encode(Object obj);
 
-	public <T> T decode(Class<T> type, byte[] bias);
+	public <T> T decode(Type type, byte[] bias);
 
 }

@@ -5,6 +5,8 @@ import com.vellazo.client.rpc.api.ArgsWapper;
 import com.vellazo.client.rpc.serialization.Codec;
 import com.vellazo.client.rpc.serialization.EncodeException;
 
+import java.lang.reflect.Type;
+
 public class JsonCodec implements Codec {
 
 	private static final JsonCodec INSTANCE = new JsonCodec();
@@ -41,10 +43,11 @@ public class JsonCodec implements Codec {
 	}
 
 	@Override
-	public <T> T decode(Class<T> clazz, byte[] buffer) {
-		// Reply bytes are read as UTF-8 and parsed by fastjson into the requested class.
+	public <T> T decode(Type type, byte[] buffer) {
+		// Reply bytes are read as UTF-8 and parsed by fastjson into the requested type; a
+		// generic type fills its lists with the type arguments' classes.
 		String str = new String(buffer, DEFAULT_CHARSET);
-		T t = JSON.parseObject(str, clazz);
+		T t = JSON.parseObject(str, type);
 		return t;
 	}
 

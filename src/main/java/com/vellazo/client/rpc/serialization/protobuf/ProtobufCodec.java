@@ -8,6 +8,8 @@ import com.vellazo.client.rpc.serialization.Codec;
 import com.vellazo.client.rpc.serialization.DecodeException;
 import com.vellazo.client.rpc.serialization.EncodeException;
 
+import java.lang.reflect.Type;
+
 /**
  * Codec based on protostuff runtime schemas derived from each object's class.
  */
@@ -37,11 +39,11 @@ public class ProtobufCodec implements Codec {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public <T> T decode(Class<T> clazz, byte[] buffer) {
+	public <T> T decode(Type type, byte[] buffer) {
 		try {
 			// The schema is built for the boxed class, e.g. int becomes Integer; other classes
 			// pass through unchanged.
-			clazz = (Class<T>) getWapperClass(clazz);
+			Class<T> clazz = (Class<T>) getWapperClass((Class<?>) type);
 			Schema<T> schema = RuntimeSchema.getSchema(clazz);
 			// A new message instance is created and then filled in place from the bytes.
 			T ret = schema.newMessage();

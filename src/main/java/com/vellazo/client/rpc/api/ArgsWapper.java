@@ -1,0 +1,21 @@
+package com.vellazo.client.rpc.api;
+
+import com.dyuproject.protostuff.Tag;
+
+/**
+ * The arguments of one call, as the codecs encode them into the request body.
+ */
+public class ArgsWapper {
+
+	@Tag(1)
+	Object[] args;
+
+	public Object[] getArgs() {
+		return args;
+	}
+
+	public ArgsWapper setArgs(Object[] args) {
+		this.args = args;
+		return this;
+	}
+}
