@@ -24,13 +24,13 @@ public class HeHeStart extends AppTestBase {
 	@Test
 	public void start() throws Exception {
 		String launcher = System.getProperty("hehe.launcher", "SplashActivity");
-		Class<?> cls = Class.forName("com.galtadex.hehe.ui.activity." + launcher);
-		final Activity splash = (Activity) Robolectric.buildActivity(cls).setup().visible().get();
+		Class<? extends Activity> cls = Class.forName("com.galtadex.hehe.ui.activity." + launcher).asSubclass(Activity.class);
+		Activity splash = Robolectric.buildActivity(cls).setup().visible().get();
 		System.out.println("screen: " + screenshot(splash, "1-" + launcher));
 		idleFor(1500);
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		System.out.println("started: " + next.getComponent().getClassName());
-		Activity home = (Activity) Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()), next)
+		Activity home = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
 				.setup().visible().get();
 		// The home feed arrives from the server on a loader thread; its splash overlay hides 1.5 s later.
 		settle(3000);

@@ -6,6 +6,7 @@ import com.android.db.sdk.table.Search;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 
 import java.sql.SQLException;
 import java.util.List;
@@ -36,7 +37,7 @@ public class SearchDao extends BaseDao<Search, Long> {
 
 	public List<Search> insertKey(Search search) throws SQLException {
 		Dao<Search, Long> dao = getDao();
-		List<Search> tempList = dao.queryForEq("key", search.getKey());
+		List<Search> tempList = dao.queryForEq("key", new SelectArg(search.getKey()));
 		// A key that is already stored is not inserted again, so its row keeps its original
 		// creat_time.
 		if (null == tempList ||tempList.size()==0) {

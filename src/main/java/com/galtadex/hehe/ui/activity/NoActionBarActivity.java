@@ -18,7 +18,7 @@ import com.umeng.message.PushAgent;
 import com.galtadex.hehe.R;
 import com.galtadex.hehe.network.HttpServiceWrapper;
 
-abstract class NoActionBarActivity extends FragmentActivity implements LoaderManager.LoaderCallbacks<ResponseEntity> {
+public abstract class NoActionBarActivity extends FragmentActivity implements LoaderManager.LoaderCallbacks<ResponseEntity> {
     private ImageView top_iv_back;
     private ImageView top_iv_right;
     private View topView;

@@ -220,9 +220,9 @@ public class Utils {
      */
     public static void login(final Context context,String nick,String header_icon,int sex,final String login_type,String openid){
         Log.d("taobao","login start");
-        HttpAsyncLoader loader = new HttpAsyncLoader<ResponseEntity, Long>(context, HttpServiceWrapper.getServiceWrapper(context),0);
+        HttpAsyncLoader loader = new HttpAsyncLoader(context, HttpServiceWrapper.getServiceWrapper(context),0);
         loader.init(HttpApi.genReqParams(14, nick, header_icon, sex, login_type,openid), 14, -1);
-        loader.setHttpAsynLoaderListener(new HttpAsyncLoader.HttpAsynLoaderListener<ResponseEntity>() {
+        loader.setHttpAsynLoaderListener(new HttpAsyncLoader.HttpAsynLoaderListener() {
             @Override
             public void releaseResources(ResponseEntity data) {
                 Log.d("taobao", "onLoadComplete data:" + data.toString());

@@ -143,7 +143,7 @@ public class AlbumFragment extends BaseListFragment<BannerInfo,CategoryInfo,Shar
 
     @Override
     protected HttpAsyncLoader getHttpAsyncLoader(Context context) {
-        return new HttpAsyncLoader<ResponseEntity, Void>(getActivity(), HttpServiceWrapper.getServiceWrapper(getActivity()), 1);
+        return new HttpAsyncLoader(getActivity(), HttpServiceWrapper.getServiceWrapper(getActivity()), 1);
     }
 
     @Override

@@ -246,7 +246,7 @@ public class NewFindFragment extends AbsDataLoadFragment {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View v = convertView;
 			if(v == null){
-				v = mInflater.inflate(R.layout.find_item, parent, false);
+				v = LayoutInflater.from(getContext()).inflate(R.layout.find_item, parent, false);
 			}
 			View[] holder = (View[])v.getTag();
 			if(holder == null){

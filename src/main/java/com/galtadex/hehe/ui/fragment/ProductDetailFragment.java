@@ -120,7 +120,7 @@ implements
 	@Override
 	protected void requestData(int refreType) {
 		if (!isLoading() && isAdded()) {
-			final Loader<ResponseEntity> loader = (Loader<ResponseEntity>) getLoaderManager().getLoader(0);
+			final Loader<ResponseEntity> loader = getLoaderManager().getLoader(0);
 			if (loader != null) {
 				((HttpAsyncLoader) loader).init(HttpApi.genReqParams(12,mInfo.getShare_id()), 12,refreType);
 				loader.forceLoad();
@@ -130,7 +130,7 @@ implements
 
 	private boolean isLoading() {
 		if (isAdded()) {
-			final Loader<ResponseEntity> loader = (Loader<ResponseEntity>) getLoaderManager().getLoader(0);
+			final Loader<ResponseEntity> loader = getLoaderManager().getLoader(0);
 			if (loader != null) {
 				return ((HttpAsyncLoader) loader).isLoading();
 			}
@@ -251,7 +251,7 @@ implements
 	@Override
 	public void OnLikeClick(ShareInfo info,int flag) {
 		if (isAdded()) {
-			final Loader<ResponseEntity> loader = (Loader<ResponseEntity>) getLoaderManager().getLoader(0);
+			final Loader<ResponseEntity> loader = getLoaderManager().getLoader(0);
 			if (loader != null) {
 				((HttpAsyncLoader) loader).init(HttpApi.genReqParams(4,info.getShare_id(),flag), 4,1);
 				loader.forceLoad();
