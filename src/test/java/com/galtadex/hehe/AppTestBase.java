@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 
 import java.io.File;
@@ -29,6 +30,12 @@ public abstract class AppTestBase {
 			server = StandInServer.start(0);
 			System.setProperty("hehe.server", server.getBaseUrl());
 		}
+	}
+
+	/** Each test starts as a fresh process would: no Session is kept from an earlier test. */
+	@Before
+	public void resetSession() {
+		Session.mInstance = null;
 	}
 
 	/** Runs the main looper (clock included) until cond holds, for at most ten seconds. */
