@@ -122,6 +122,8 @@ public class WebViewActivity extends TitleBaseFragmentActivity implements View.O
                 // Nothing in this class shows the bar again, so it stays hidden after the first
                 // page finishes.
                 mPageLoadingProgressBar.setVisibility(View.GONE);
+                // The history holds a page only once it has come in, not when loadUrl is called.
+                setBackAndForwardStatus();
             }
 
             @Override
