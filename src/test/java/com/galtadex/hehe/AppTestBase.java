@@ -10,6 +10,10 @@ import android.view.View;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.RuntimeEnvironment;
+
+import com.android.db.sdk.DatabaseHelper;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,6 +40,14 @@ public abstract class AppTestBase {
 	@Before
 	public void resetSession() {
 		Session.mInstance = null;
+	}
+
+	/**
+	 * ORMLite's shared helper is a static that outlives a test, with the database of an earlier
+	 * test open: closing it makes the next use open this test's own (empty) database.
+	 */
+	public static void freshDatabase() {
+		OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), DatabaseHelper.class).releaseHelper();
 	}
 
 	/** Runs the main looper (clock included) until cond holds, for at most ten seconds. */

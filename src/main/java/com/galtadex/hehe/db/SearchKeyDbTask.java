@@ -53,8 +53,9 @@ public class SearchKeyDbTask extends BackgroundTask<Object, Void, Session.Result
 		//新增搜索关键字
 		case 1:
 			Search _search = (Search) params[1];
-			// Creation time is stored in seconds.
-			_search.setCreat_time(System.currentTimeMillis()/1000);
+			// Creation time is stored in milliseconds, so that searches within one second keep
+			// their order (newest first) and the trim to 15 drops the oldest.
+			_search.setCreat_time(System.currentTimeMillis());
 			try {
 				// The listener gets the list returned by the insert, or null if it failed.
 				List<Search> _search_list = mSearchDao.insertKey(_search);

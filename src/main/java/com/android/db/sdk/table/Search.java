@@ -16,7 +16,7 @@ public class Search {
 	String key;
 
 	/**
-	 * Seconds since the epoch.
+	 * Milliseconds since the epoch.
 	 */
 	@DatabaseField(columnName = "creat_time")
 	long creat_time;

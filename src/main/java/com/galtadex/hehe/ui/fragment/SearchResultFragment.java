@@ -176,9 +176,9 @@ public class SearchResultFragment extends BaseListFragment<BannerInfo, CategoryI
 
 	@Override
 	public void onItemClick(View parent, Adapter adapter, View view, int position, long id) {
-		// The banner takes the first list position, e.g. position 3 with a banner opens result 2;
-		// a tap on the banner gives -1 and is ignored.
-		int headSize = 0;
+		// The pull-to-refresh header and the banner take the first list positions, e.g. position 4
+		// with a banner opens result 2; a tap on a header gives a negative index and is ignored.
+		int headSize = 1;
 		if (hasBanner) {
 			// list add banner
 			++headSize;
