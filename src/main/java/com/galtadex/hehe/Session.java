@@ -175,10 +175,15 @@ public class Session extends Observable implements FavoriteDbTask.OnFavoriteDbOp
 	{
 		if(share != null) {
 			// New favorites go to the head of the list; options other than 1 and -1 do nothing.
+			// A share already kept is not added again (the detail page's list records a like in its
+			// adapter and again from the server's answer), so one unlike removes it.
 			if(option == 1) {
 				synchronized (flock) {
 					if(mFavoriteList == null) {
 						mFavoriteList = new ArrayList<ShareInfo>();
+					}
+					if(isFavorite(share.getShare_id()) != null) {
+						return;
 					}
 					mFavoriteList.add(0, share);
 					notifyFavoriteChange(share, Constants.OBSERVER_FAVORITE_CHANGE_ADD);
@@ -377,7 +382,10 @@ public class Session extends Observable implements FavoriteDbTask.OnFavoriteDbOp
 				mSearchList = null;
 			}
 		}
-		
+		// A failed delete keeps the history, so the screen goes on showing it.
+		if (!complete) {
+			return;
+		}
 		ObserverInfo obs = new ObserverInfo();
 		obs.code = Constants.OBSERVER_SEARCH_HISTORY_DELETEALL_COMPLETE;
 		setChanged();

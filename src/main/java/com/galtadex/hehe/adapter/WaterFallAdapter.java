@@ -153,9 +153,9 @@ public class WaterFallAdapter extends ImageAdapter<ShareInfo> {
 		final ImageView ivHeart = (ImageView) holder[4];
 
 		ShareInfo fInfo = mSession.isFavorite(info.getShare_id());
-		// In the like list every item is already liked, so the heart is selected without asking
-		// the session.
-		if (isLisklist) {
+		// In the like list every item is already liked, so the heart is selected while the session
+		// holds no favourites; once it does, it decides, so an item unliked there shows unliked.
+		if (isLisklist && mSession.getFavoriteList() == null) {
 			ivHeart.setSelected(true);
 		} else {
 			if (fInfo != null) {
