@@ -622,9 +622,9 @@ public abstract class BaseListFragment<BANNERDATA, CATEGORYDATA, DATA>
         @Override
         protected void onPostExecute(
                 ResGetGoods<BANNERDATA, CATEGORYDATA, DATA> result) {
-            // A detached fragment skips the cached result rather than touching views it no longer
-            // owns.
-            if (!isDetached()) {
+            // A fragment no longer added (detached, or removed by its pager) skips the cached
+            // result rather than touching views and data it no longer owns.
+            if (isAdded()) {
                 requestFinishImp(result);
                 super.onPostExecute(result);
             }
