@@ -63,6 +63,8 @@ public abstract class AbsDataLoadFragment extends Fragment implements LoaderMana
 	@Override
 	public void onDestroyView() {
 		getLoaderManager().destroyLoader(0);
+		// The state views stay in the old container; a recreated view gets new ones.
+		mEmptyView = null;
 		super.onDestroyView();
 	}
 
