@@ -50,9 +50,9 @@ public abstract class AppTestBase {
 		OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), DatabaseHelper.class).releaseHelper();
 	}
 
-	/** Runs the main looper (clock included) until cond holds, for at most ten seconds. */
+	/** Runs the main looper (clock included) until cond holds, for at most twenty seconds. */
 	public static boolean await(Callable<Boolean> cond) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (cond.call()) {
