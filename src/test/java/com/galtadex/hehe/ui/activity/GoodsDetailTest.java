@@ -84,6 +84,16 @@ public class GoodsDetailTest extends AppTestBase {
 		return l;
 	}
 
+	/** The first tag chip, once recommends has filled the tags row (a cached list may show before it). */
+	static TextView tag(final GoodsDetailActivity d) throws Exception {
+		assertTrue(await(new Callable<Boolean>() {
+			public Boolean call() {
+				return find(d.findViewById(R.id.ptv_tags), TextView.class) != null;
+			}
+		}));
+		return find(d.findViewById(R.id.ptv_tags), TextView.class);
+	}
+
 	@SuppressWarnings("unchecked")
 	static List<ShareInfo> goods(MultiColumnListView l) {
 		return ((ImageAdapter<ShareInfo>) l.getAdapter()).getDataSource();
@@ -114,7 +124,7 @@ public class GoodsDetailTest extends AppTestBase {
 		// the other apples and the box that holds apples, never the item itself
 		assertTrue(ids.contains(2L) && ids.contains(11L));
 		assertFalse(ids.contains(1L));
-		assertEquals("#苹果", find(d.findViewById(R.id.ptv_tags), TextView.class).getText().toString());
+		assertEquals("#苹果", tag(d).getText().toString());
 
 		// a recommendation opens its own detail (the list has the refresh and detail headers first)
 		int pos = l.getHeaderViewsCount() + 1;
@@ -187,8 +197,7 @@ public class GoodsDetailTest extends AppTestBase {
 	@Test
 	public void tagChipSearchesTheTag() throws Exception {
 		GoodsDetailActivity d = detail(search("红富士"));
-		related(d);
-		find(d.findViewById(R.id.ptv_tags), TextView.class).performClick();
+		tag(d).performClick();
 		Intent i = shadowOf(d).getNextStartedActivity();
 		assertEquals("苹果", i.getStringExtra("query_string"));
 		SearchResultActivity results = Robolectric.buildActivity(SearchResultActivity.class, i).setup().visible().get();

@@ -152,6 +152,7 @@ public class LikeTest extends AppTestBase {
 		login(RuntimeEnvironment.getApplication());
 		GoodsDetailActivity d = GoodsDetailTest.detail(GoodsDetailTest.search("红富士"));
 		MultiColumnListView l = GoodsDetailTest.related(d);
+		GoodsDetailTest.tag(d); // the server's answer, not only a cached page, has filled the list
 		int pos = l.getHeaderViewsCount();
 		View row = l.getChildAt(pos);
 		long id = GoodsDetailTest.goods(l).get(0).getShare_id();
