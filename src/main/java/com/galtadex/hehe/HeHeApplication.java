@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.TypeReference;
 import com.android.ui.sdk.common.IApplication;
 import com.android.ui.sdk.common.SwitchImageLoader;
@@ -106,11 +107,15 @@ public class HeHeApplication extends Application implements IApplication {
 					@Override
 					public void run() {
 						BannerInfo info = null;
-						// An empty custom payload leaves info null; the activity is still started,
-						// with a null banner extra.
+						// An empty custom payload, or one that is no banner JSON, leaves info null; the
+						// activity is still started, with a null banner extra.
 						if(!TextUtils.isEmpty(msg.custom)) {
-							info = JSON.parseObject(msg.custom, 
-									new TypeReference<BannerInfo>(){});
+							try {
+								info = JSON.parseObject(msg.custom, 
+										new TypeReference<BannerInfo>(){});
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
 						}
 						Intent jumpIntent= null;
 						if(inApp) {

@@ -45,6 +45,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.FileOutputStream;
+
 /** Issue 18: log in, register, third-party log in, the Taobao session, the Mine header, the avatar and settings. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -334,6 +336,21 @@ public class AccountTest extends AppTestBase {
 		int px = shown.getPixel(head.getWidth() / 2, head.getHeight() / 2);
 		assertTrue(Integer.toHexString(px), Math.abs(Color.red(px) - 0x33) + Math.abs(Color.green(px) - 0x99)
 				+ Math.abs(Color.blue(px) - 0xcc) < 16);
+
+		// a crop app that only writes its "output" file, with no bitmap in the answer: that file goes up
+		String shownHead = session().getUser_headurl();
+		click(home, R.id.head_c_iv);
+		click(home, R.id.btn_pick_photo);
+		shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/2")));
+		crop = shadowOf(home).getNextStartedActivity();
+		FileOutputStream out = new FileOutputStream(((Uri) crop.getParcelableExtra("output")).getPath());
+		photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
+		out.close();
+		ShadowToast.reset();
+		shadowOf(home).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("outputFormat", "JPEG"));
+		assertTrue(await(() -> toasted("上传图片成功")));
+		assertNotEquals(shownHead, session().getUser_headurl());
 
 		// take a photo instead; the crop answers without data
 		click(home, R.id.head_c_iv);

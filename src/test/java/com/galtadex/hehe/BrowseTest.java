@@ -27,7 +27,9 @@ import com.galtadex.hehe.ui.activity.BrandDetailActivity;
 import com.galtadex.hehe.ui.activity.GoodsActivity;
 import com.galtadex.hehe.ui.activity.GoodsDetailActivity;
 import com.galtadex.hehe.ui.activity.HomeActivity;
+import com.galtadex.hehe.ui.fragment.MainCategoryFragment;
 import com.galtadex.hehe.ui.fragment.NewFindFragment;
+import com.galtadex.hehe.ui.view.SideBar;
 import com.huewu.pla.lib.MultiColumnListView;
 import com.mobile.api.network.model.CategoryInfo;
 import com.mobile.api.network.model.ShareInfo;
@@ -38,6 +40,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
 
@@ -131,6 +136,36 @@ public class BrowseTest extends AppTestBase {
 		i = shadowOf(home).getNextStartedActivity();
 		assertEquals(GoodsActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals("早安牧场", category(i).getName());
+	}
+
+	@Test
+	public void categoryTabRebuiltKeepsTwoPagesAndTheBrandHintGoesWithTheScreen() throws Exception {
+		ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup().visible();
+		HomeActivity home = c.get();
+		brandList(home);
+		MainCategoryFragment main = page(home, MainCategoryFragment.class);
+		home.getSupportFragmentManager().beginTransaction().detach(main).commitNow();
+		home.getSupportFragmentManager().beginTransaction().attach(main).commitNow();
+		assertEquals(2, ((ViewPager) main.getView().findViewById(R.id.mini)).getAdapter().getCount());
+
+		// A side bar none of whose categories has brands takes a touch without a crash.
+		SideBar bar = (SideBar) home.findViewById(R.id.sideBar);
+		bar.init(java.util.Collections.singletonList(new CategoryInfo()));
+		touch(bar, bar.getWidth() / 2f, 100);
+
+		// The letter hint floats in the window: it leaves with the screen.
+		ShadowWindowManagerImpl windows = Shadow.extract(home.getSystemService(Context.WINDOW_SERVICE));
+		assertEquals(1, hints(windows));
+		c.pause().stop().destroy();
+		assertEquals(0, hints(windows));
+	}
+
+	static int hints(ShadowWindowManagerImpl windows) {
+		int n = 0;
+		for (View v : windows.getViews()) {
+			n += v instanceof TextView ? 1 : 0;
+		}
+		return n;
 	}
 
 	@Test

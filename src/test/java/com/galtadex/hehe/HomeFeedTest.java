@@ -3,6 +3,7 @@ package com.galtadex.hehe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.cache.PageCache;
+import com.android.ui.sdk.view.AutoSizeView;
 import com.galtadex.hehe.adapter.ScrollViewImagePagerAdapter;
 import com.galtadex.hehe.ui.activity.AlbumActivity;
 import com.galtadex.hehe.ui.activity.GoodsActivity;
@@ -32,7 +34,9 @@ import com.galtadex.hehe.ui.activity.SubjectDetailActivity;
 import com.galtadex.hehe.ui.activity.WebViewActivity;
 import com.galtadex.hehe.ui.fragment.AlbumFragment;
 import com.galtadex.hehe.ui.fragment.WaterFallFragment;
+import com.galtadex.hehe.ui.view.GalleryView;
 import com.huewu.pla.lib.MultiColumnListView;
+import com.mobile.api.network.model.BannerInfo;
 import com.mobile.api.network.model.CategoryInfo;
 import com.mobile.api.network.model.ResGetGoods;
 import com.mobile.api.network.model.ShareInfo;
@@ -47,6 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.net.ServerSocket;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 /** Issue 14, the Home feed (and issue 7's list framework through it): WaterFallFragment 1006 on HomeActivity's first tab. */
@@ -89,7 +94,7 @@ public class HomeFeedTest extends AppTestBase {
 		idleFor(100);
 	}
 
-	static void network(boolean on) {
+	public static void network(boolean on) {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -97,7 +102,7 @@ public class HomeFeedTest extends AppTestBase {
 	}
 
 	/** The visible TextView under root showing text, or null. */
-	static View shown(View root, String text) {
+	public static View shown(View root, String text) {
 		if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
 			return root;
 		}
@@ -254,6 +259,29 @@ public class HomeFeedTest extends AppTestBase {
 		// Banner 3 is type 2: its page, through the trade service (stand-in: a web page of its URL).
 		assertEquals(Intent.ACTION_VIEW, opened[3].getAction());
 		assertEquals(adapter.getDataSource().get(3).getUrl(), opened[3].getDataString());
+	}
+
+	@Test
+	public void twoBannersKeepTheShownPageAndAClearedBannerTurnsNoMore() throws Exception {
+		openHome(8);
+		ViewPager pager = (ViewPager) feed.getView().findViewById(R.id.vp_gallery);
+		ScrollViewImagePagerAdapter adapter = (ScrollViewImagePagerAdapter) pager.getAdapter();
+		GalleryView gallery = (GalleryView) feed.getView().findViewById(R.id.as_view).getParent();
+		gallery.setDataSource(new ArrayList<BannerInfo>(adapter.getDataSource().subList(0, 2)));
+		pager.setCurrentItem(pager.getCurrentItem() + 10, false);
+		for (int k = 0; k < 3; k++) {
+			pager.setCurrentItem(pager.getCurrentItem() + 1, false);
+			assertSame(pager, adapter.imageViews[pager.getCurrentItem() % 2].getParent());
+		}
+		gallery.clear();
+		pager.setCurrentItem(pager.getCurrentItem() + 1, false);
+		assertEquals(0, adapter.getCount());
+
+		// The banner's frame is its width times the scale a layout gives it, on any screen.
+		RuntimeEnvironment.setQualifiers("xhdpi");
+		AutoSizeView frame = new AutoSizeView(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet().addAttribute(R.attr.value, "0.5").build());
+		frame.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+		assertEquals(200, frame.getMeasuredHeight());
 	}
 
 	@Test

@@ -30,6 +30,7 @@ import com.galtadex.hehe.ui.activity.LoginActivity;
 import com.galtadex.hehe.ui.activity.MyLikeActivity;
 import com.galtadex.hehe.ui.activity.ShareActivity;
 import com.galtadex.hehe.ui.activity.WebViewActivity;
+import com.galtadex.hehe.ui.fragment.MineFragment;
 import com.galtadex.hehe.ui.fragment.WaterFallFragment;
 import com.galtadex.hehe.ui.view.CommonListItemView;
 import com.huewu.pla.lib.MultiColumnListView;
@@ -191,6 +192,18 @@ public class MineMenuTest extends AppTestBase {
 				return false;
 			}
 		}));
+	}
+
+	@Test
+	public void aReusedRowShowsBothEntriesOfTheTwoEntryRow() throws Exception {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		view(home, ViewPager.class).setCurrentItem(3);
+		settle(300);
+		ListView lv = (ListView) SearchTest.fragment(home, MineFragment.class).getView().findViewById(R.id.lv);
+		int first = lv.getHeaderViewsCount();
+		View row = lv.getAdapter().getView(first + 1, lv.getAdapter().getView(first, null, lv), lv);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.item2).getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.devider2).getVisibility());
 	}
 
 	@Test

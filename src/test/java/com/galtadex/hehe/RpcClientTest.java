@@ -27,6 +27,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Arrays;
 import java.util.List;
 
@@ -96,6 +98,34 @@ public class RpcClientTest extends AppTestBase {
 			System.setProperty("hehe.server", old);
 			http.stop(0);
 		}
+	}
+
+	@Test
+	public void anHttpsServerIsSpokenToOverTlsAndMustProveItself() throws Exception {
+		final ServerSocket tcp = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		tcp.setSoTimeout(5000);
+		final int[] first = { -1 };
+		Thread plain = new Thread(() -> {
+			try (Socket s = tcp.accept()) {
+				first[0] = s.getInputStream().read();
+			} catch (IOException e) {
+				// no connection came
+			}
+		});
+		plain.start();
+		String old = System.getProperty("hehe.server");
+		System.setProperty("hehe.server", "https://localhost:" + tcp.getLocalPort());
+		try {
+			getGoods(0, 8);
+			fail("an answer from a server that proved nothing");
+		} catch (RpcException e) {
+			// the handshake fails
+		} finally {
+			System.setProperty("hehe.server", old);
+			plain.join();
+			tcp.close();
+		}
+		assertEquals(0x16, first[0]); // a TLS handshake record opens the connection
 	}
 
 	@Test

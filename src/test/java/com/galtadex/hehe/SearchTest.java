@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,7 +61,7 @@ public class SearchTest extends AppTestBase {
 		return Robolectric.buildActivity(cls, i).setup().visible().get();
 	}
 
-	static <F> F fragment(FragmentActivity a, Class<F> cls) {
+	public static <F> F fragment(FragmentActivity a, Class<F> cls) {
 		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
 			if (cls.isInstance(f)) {
 				return cls.cast(f);
@@ -188,6 +189,19 @@ public class SearchTest extends AppTestBase {
 		final String noResult = none.getString(R.string.search_no_result);
 		assertTrue(await(() -> shows(empty.getView(), noResult)));
 		assertEquals(0, empty.getDataSource().size());
+	}
+
+	@Test
+	public void recreatedResultsKeepOneListThatTheFilterReaches() throws Exception {
+		ActivityController<SearchResultActivity> c = Robolectric.buildActivity(SearchResultActivity.class,
+				new Intent().putExtra("query_string", "果")).setup().visible();
+		c.recreate();
+		SearchResultActivity r = c.get();
+		assertEquals(1, ((ViewGroup) r.findViewById(R.id.ll_search_result_fragment)).getChildCount());
+		final SearchResultFragment goods = fragment(r, SearchResultFragment.class);
+		assertTrue(await(() -> goods.getDataSource().size() == 8));
+		r.findViewById(R.id.tv_price_0_100).performClick();
+		assertTrue(await(() -> goods.getDataSource().size() == 8 && allMatch(goods.getDataSource(), 100, false)));
 	}
 
 	static boolean allMatch(List<ShareInfo> list, float below, boolean freeShipping) {

@@ -8,7 +8,8 @@ import com.android.ui.sdk.common.Utils;
 import com.vellazo.client.rpc.RpcException;
 
 /**
- * Runs one RPC call per load and caches the last result, so a restart redelivers it.
+ * Runs one RPC call per load and caches the last result while started. Stopping releases it, so a
+ * restart does not hand an already delivered page to onLoadFinished once more.
  */
 public class HttpAsyncLoader extends AsyncTaskLoader<ResponseEntity> {
 	
@@ -66,11 +67,11 @@ public class HttpAsyncLoader extends AsyncTaskLoader<ResponseEntity> {
 	@Override
 	public void deliverResult(ResponseEntity data) {
 		mIsLoading = false;
-		// A result that arrives after reset is not delivered, but it is still handed to the
+		// A result that arrives after reset is neither delivered nor kept; it is handed to the
 		// listener for release.
 		if (isReset()) {
             // An async query came in while the loader is reset
-			mData = data;
+			mData = null;
             releaseResources(data);
             return;
         }

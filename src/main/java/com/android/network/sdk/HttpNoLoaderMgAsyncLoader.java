@@ -62,6 +62,13 @@ public class HttpNoLoaderMgAsyncLoader extends AsyncTaskLoader<ResponseEntity> {
 		return renity;
 	}
 
+	@Override
+	public void deliverResult(ResponseEntity data) {
+		// The load is over, whatever its result.
+		mIsLoading = false;
+		super.deliverResult(data);
+	}
+
 	/**
 	 * Sets the action and params that the next loadInBackground uses.
 	 */

@@ -76,12 +76,12 @@ public class ListAlbumAdapter extends ImageAdapter<ShareInfo> {
 
 
 
-        // The image view's tag holds the item's icon URL as a key. When the recycled view already
-        // carries this key, no new load is requested, so rebinding the same item does not refade.
+        // The image view's tag holds the URL of the image it shows as a key. When the recycled view
+        // already carries this key, no new load is requested, so rebinding the same item does not refade.
         String _url = (String) _v_logo.getTag();
-        if (TextUtils.isEmpty(_url) || !_url.equals(info.getIcon())) {
+        if (TextUtils.isEmpty(_url) || !_url.equals(info.getDetail_logo2())) {
             displayImage(info.getDetail_logo2(), _v_logo, options);
-            _v_logo.setTag(info.getIcon());
+            _v_logo.setTag(info.getDetail_logo2());
         }
 
         _v_name.setText(info.getName());

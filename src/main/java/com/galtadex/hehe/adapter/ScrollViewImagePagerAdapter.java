@@ -77,9 +77,9 @@ public class ScrollViewImagePagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        // With 3 banners, page 7 shows banner 7 % 3 = 1. Before any data is set there are 0 pages,
-        // so instantiateItem is not reached.
-        return mDataSource == null ? 0 : Integer.MAX_VALUE;
+        // With 3 banners, page 7 shows banner 7 % 3 = 1. Before any data is set, and after clear,
+        // there are 0 pages, so instantiateItem is not reached.
+        return mDataSource == null || mDataSource.isEmpty() ? 0 : Integer.MAX_VALUE;
     }
 
     @Override
@@ -154,13 +154,17 @@ public class ScrollViewImagePagerAdapter extends PagerAdapter {
         // because adding a view that still has a parent throws IllegalStateException.
         if (iv.getParent() != null) ((ViewGroup) iv.getParent()).removeView(iv);
         ((ViewPager) container).addView(iv);
+        // The page that took the shared view last, the one destroyItem may remove it for.
+        iv.setTag(position);
         return iv;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        if (imageViews.length > 0) {
-            container.removeView(imageViews[position % imageViews.length]);
+        // With one or two banners a page that goes may share its view with the one shown: the view
+        // goes only while it still shows this page.
+        if (object instanceof View && Integer.valueOf(position).equals(((View) object).getTag())) {
+            container.removeView((View) object);
         }
     }
 

@@ -57,6 +57,9 @@ public class TagsAdapter extends ImageAdapter<TagInfo> {
 
 		final Button btn = (Button) holder[0];
 		btn.setText(info.getName());
+		// A reused button starts plain; only the current tag is highlighted below.
+		btn.setSelected(false);
+		btn.setTextColor(mContext.getResources().getColor(R.color.tags_text_off));
 		btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

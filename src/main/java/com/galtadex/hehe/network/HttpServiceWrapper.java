@@ -80,7 +80,7 @@ public class HttpServiceWrapper implements IHttpServiceWrapper {
 	private ServiceContext getServiceContext(Context _context) {
 
 		ServiceContext context = new ServiceContext();
-		context.configService("mapi.php", URL.valueOf(System.getProperty("hehe.server", "http://www.shop.example")),
+		context.configService("mapi.php", URL.valueOf(System.getProperty("hehe.server", "https://www.shop.example")),
 				CodecType.JSON);
 
 		return context;

@@ -168,9 +168,9 @@ public class DataSubjectDetailListViewConverter extends DataViewConverter<ListVi
         mListView.setHeaderDividersEnabled(false);
         mListView.setFooterDividersEnabled(false);
 
-        // No scroll listener is attached on this path, so the back-to-top button is hidden only by
-        // the wrapper at position 0 and by gotoListTop.
+        // As on the other path, the scroll listener shows the back-to-top button again on scrolling.
         RefreshListSubjectWrapper viewWrapper = new RefreshListSubjectWrapper(mContext, mListView, header,mFab,cartView);
+        viewWrapper.setOnScrollDownUpListener(new MyListViewOnScrollDownUpListener(mFab, mListView));
         return viewWrapper;
     }
 

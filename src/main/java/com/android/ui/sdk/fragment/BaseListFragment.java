@@ -83,6 +83,8 @@ public abstract class BaseListFragment<BANNERDATA, CATEGORYDATA, DATA>
 
     @Override
     public void onDestroy() {
+        // A refresh still waiting for its delay is dropped with the fragment.
+        mHandler.removeCallbacksAndMessages(null);
         if (mDataSource != null) {
             mDataSource.clear();
         }
@@ -107,7 +109,8 @@ public abstract class BaseListFragment<BANNERDATA, CATEGORYDATA, DATA>
      * @return
      */
     protected boolean isExpire() {
-        return mPageCache.isExpire(getKey());
+        // Without a page cache nothing is stored, so the data is always fetched anew.
+        return mPageCache == null || mPageCache.isExpire(getKey());
     }
 
     public ArrayList<DATA> getDataSource() {
@@ -131,7 +134,7 @@ public abstract class BaseListFragment<BANNERDATA, CATEGORYDATA, DATA>
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        // If the cache cannot be opened, mPageCache stays null.
+        // If the cache cannot be opened, mPageCache stays null and the list works without it.
         try {
             mPageCache = new PageCache(getActivity());
         } catch (SQLException e) {
@@ -572,7 +575,9 @@ public abstract class BaseListFragment<BANNERDATA, CATEGORYDATA, DATA>
                 }
 
                 int expire = (Integer) params[2];
-                mPageCache.setObject(key, savedValue, expire);
+                if (mPageCache != null) {
+                    mPageCache.setObject(key, savedValue, expire);
+                }
             }
 
             return null;
@@ -611,7 +616,7 @@ public abstract class BaseListFragment<BANNERDATA, CATEGORYDATA, DATA>
             ResGetGoods<BANNERDATA, CATEGORYDATA, DATA> savedValue = null;
 
             String key = getKey();
-            if (!TextUtils.isEmpty(key)) {
+            if (!TextUtils.isEmpty(key) && mPageCache != null) {
                 savedValue = (ResGetGoods<BANNERDATA, CATEGORYDATA, DATA>) mPageCache
                         .getObject(key, ResGetGoods.class);
             }
@@ -670,7 +675,7 @@ public abstract class BaseListFragment<BANNERDATA, CATEGORYDATA, DATA>
             extends BackgroundTask<Void, Void, Long> {
         @Override
         protected Long doInBackground(Void... params) {
-            String timeValue = mPageCache.get(getLastRefreshTimeKey());
+            String timeValue = mPageCache != null ? mPageCache.get(getLastRefreshTimeKey()) : null;
             Long currentTime = Long.valueOf(0);
 
             // With no stored time, the current time is shown, so the header never displays a zero
@@ -699,8 +704,10 @@ public abstract class BaseListFragment<BANNERDATA, CATEGORYDATA, DATA>
             String timeStr = String.valueOf(currentTime);
             // Stored with the largest int expiry so the last refresh time outlives cached page
             // data.
-            mPageCache.set(getLastRefreshTimeKey(), timeStr,
-                    Integer.MAX_VALUE);
+            if (mPageCache != null) {
+                mPageCache.set(getLastRefreshTimeKey(), timeStr,
+                        Integer.MAX_VALUE);
+            }
             return null;
         }
     }

@@ -84,7 +84,8 @@ public abstract class BaseStickListFragment<DATA> extends AbsDataLoadFragment
 	}
 
 	private boolean isExpire() {
-		return mPageCache.isExpire(getKey());
+		// Without a page cache nothing is stored, so the data is always fetched anew.
+		return mPageCache == null || mPageCache.isExpire(getKey());
 	}
 	
 	@Override
@@ -149,8 +150,8 @@ public abstract class BaseStickListFragment<DATA> extends AbsDataLoadFragment
 		View dataView = this.getDataView();
 		strEmptyReload = getString(R.string.global_empty_reload);
 		strEmptyNoData = getString(R.string.global_empty_no_data);
-		setContainer((ViewGroup) dataView.getParent());
 		if (dataView != null) {
+			setContainer((ViewGroup) dataView.getParent());
 			mAdapter = initAdapter();
 			if (mAdapter != null) {
 				mAdapter.setDataSource(mDataSource);
@@ -172,13 +173,13 @@ public abstract class BaseStickListFragment<DATA> extends AbsDataLoadFragment
 			BackgroundTask<Void, Void, ResGetSearchHot> {
 		@Override
 		protected ResGetSearchHot doInBackground(Void... params) {
-			return mPageCache.getObject(getKey(), ResGetSearchHot.class);
+			return mPageCache != null ? mPageCache.getObject(getKey(), ResGetSearchHot.class) : null;
 		}
 
 		@Override
 		protected void onPostExecute(ResGetSearchHot result) {
-			// A result that arrives after the fragment is detached is dropped.
-			if (!isDetached()) {
+			// A result that arrives after the fragment is detached or removed is dropped.
+			if (isAdded()) {
 				requestFinishImp(result);
 				super.onPostExecute(result);
 			}
@@ -189,7 +190,7 @@ public abstract class BaseStickListFragment<DATA> extends AbsDataLoadFragment
 		@Override
 		protected Void doInBackground(Object... params) {
 			String key = (String) params[0];
-			if (!TextUtils.isEmpty(key)) {
+			if (!TextUtils.isEmpty(key) && mPageCache != null) {
 				ResGetSearchHot data = (ResGetSearchHot) params[1];
 				int expire = (Integer) params[2];
 				mPageCache.setObject(key, data, expire);
@@ -207,8 +208,10 @@ public abstract class BaseStickListFragment<DATA> extends AbsDataLoadFragment
 			String value = String.valueOf(time);
 			// Integer.MAX_VALUE as the expiry keeps the refresh time for as long as the cache
 			// allows.
-			mPageCache.set(getLastRefreshTimeKey(), value,
-					2147483647L);
+			if (mPageCache != null) {
+				mPageCache.set(getLastRefreshTimeKey(), value,
+						2147483647L);
+			}
 			return null;
 		}
 	}
@@ -218,7 +221,7 @@ public abstract class BaseStickListFragment<DATA> extends AbsDataLoadFragment
 		@Override
 		protected Long doInBackground(Void... params) {
 			Long time = 0l;
-			String value = mPageCache.get(getLastRefreshTimeKey());
+			String value = mPageCache != null ? mPageCache.get(getLastRefreshTimeKey()) : null;
 			// When no time is stored, the current time is shown instead.
 			if (value != null && !"".equals(value)) {
 				time = Long.parseLong(value);

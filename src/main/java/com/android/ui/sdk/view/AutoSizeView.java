@@ -23,14 +23,14 @@ public class AutoSizeView extends FrameLayout {
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.auto_size);
 		// Defaults to 1.0, which makes the view square.
-		scale = a.getDimension(R.styleable.auto_size_value, 1.0f);
+		scale = a.getFloat(R.styleable.auto_size_value, 1.0f);
 		a.recycle();
 	}
 
 	public AutoSizeView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.auto_size);
-		scale = a.getDimension(R.styleable.auto_size_value, 1.0f);
+		scale = a.getFloat(R.styleable.auto_size_value, 1.0f);
 		a.recycle();
 	}
 

@@ -81,7 +81,8 @@ public class BrandDetailActivity extends AbsLoadDataFragmentActivity implements
 	}
 
 	private boolean isExpire() {
-		return mPageCache.isExpire(getKey());
+		// Without a page cache nothing is stored, so the tags are always fetched anew.
+		return mPageCache == null || mPageCache.isExpire(getKey());
 	}
 
 	private String getKey() {
@@ -573,7 +574,9 @@ public class BrandDetailActivity extends AbsLoadDataFragmentActivity implements
 			String key = (String) params[0];
 			ResGetTags res = (ResGetTags) params[1];
 			int duration = (Integer) params[2];
-			mPageCache.setObject(key, res, duration);
+			if (mPageCache != null) {
+				mPageCache.setObject(key, res, duration);
+			}
 			return null;
 
 		}
@@ -585,8 +588,10 @@ public class BrandDetailActivity extends AbsLoadDataFragmentActivity implements
 		@Override
 		protected ResGetTags doInBackground(Void... params) {
 			ResGetTags list = null;
-			list = (ResGetTags) mPageCache
-					.getObject(getKey(), ResGetTags.class);
+			if (mPageCache != null) {
+				list = (ResGetTags) mPageCache
+						.getObject(getKey(), ResGetTags.class);
+			}
 			return list;
 		}
 

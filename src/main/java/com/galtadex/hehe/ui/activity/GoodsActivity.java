@@ -71,7 +71,8 @@ public class GoodsActivity extends AbsLoadDataFragmentActivity implements
 	}
 
 	private boolean isExpire() {
-		return mPageCache.isExpire(getKey());
+		// Without a page cache nothing is stored, so the tags are always fetched anew.
+		return mPageCache == null || mPageCache.isExpire(getKey());
 	}
 
 	private String getKey() {
@@ -455,7 +456,9 @@ public class GoodsActivity extends AbsLoadDataFragmentActivity implements
 			ResGetTags res = (ResGetTags) items[1];
 			// Unboxing throws if the third argument is not an Integer.
 			int duration = (Integer) items[2];
-			mPageCache.setObject(key, res, duration);
+			if (mPageCache != null) {
+				mPageCache.setObject(key, res, duration);
+			}
 			return null;
 		}
 	}
@@ -464,7 +467,7 @@ public class GoodsActivity extends AbsLoadDataFragmentActivity implements
 			BackgroundTask<Void, Void, ResGetTags> {
 		@Override
 		protected ResGetTags doInBackground(Void... params) {
-			return mPageCache.getObject(getKey(), ResGetTags.class);
+			return mPageCache != null ? mPageCache.getObject(getKey(), ResGetTags.class) : null;
 		}
 
 		@Override

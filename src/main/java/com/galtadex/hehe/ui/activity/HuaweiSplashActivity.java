@@ -50,12 +50,21 @@ public class HuaweiSplashActivity extends Activity implements
 		log("onCreate");
 	}
 
+	// Holds the timed hand-off, so that a splash that goes away first (recreated on rotation) cancels it.
+	private final Handler mHandler = new Handler();
+
+	@Override
+	public void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		mHandler.removeCallbacksAndMessages(null);
+	}
+
 	@Override
 	public void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		// The hand-off is timed from attach, not from the load. The sync result may arrive after
 		// this activity has finished, or not at all.
-		new Handler().postDelayed(new Runnable() {
+		mHandler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {

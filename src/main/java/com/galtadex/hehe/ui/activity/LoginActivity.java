@@ -275,6 +275,9 @@ public class LoginActivity extends NoActionBarActivity implements View.OnClickLi
 
                 com.galtadex.hehe.ui.common.Utils.unRegisterTaobaoLogin();
                 final LoginService loginService = AlibabaSDK.getService(LoginService.class);
+                if (loginService == null) {
+                    break;
+                }
                 loginService.showLogin(this, new LoginCallback() {
                     @Override
                     public void onSuccess(Session session) {

@@ -26,7 +26,7 @@ public class MyLikeActivity extends NoActionBarActivity {
         if(!session.isLogin()){
             Intent intent=new Intent(this,LoginActivity.class);
             startActivityForResult(intent,LoginActivity.REQUEST_CODE);
-        }else {
+        }else if (savedInstanceState == null) {
             myLikeFragment = WaterFallFragment.newInstance(1002);
             myLikeFragment.setArguments(bundle);
             FragmentTransaction trans = getSupportFragmentManager().beginTransaction();

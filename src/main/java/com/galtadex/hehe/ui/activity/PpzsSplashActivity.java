@@ -57,12 +57,21 @@ public class PpzsSplashActivity extends Activity implements
 		log("onCreate");
 	}
 
+	// Holds the timed hand-off, so that a splash that goes away first (recreated on rotation) cancels it.
+	private final Handler mHandler = new Handler();
+
+	@Override
+	public void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		mHandler.removeCallbacksAndMessages(null);
+	}
+
 	@Override
 	public void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		// Navigation runs 1500 ms after the window is attached and does not wait for the request.
 		// The request can therefore complete after this activity has finished.
-		new Handler().postDelayed(new Runnable() {
+		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				Intent intent = new Intent(PpzsSplashActivity.this,

@@ -45,7 +45,10 @@ public class PreferenceActivity extends NoActionBarActivity implements View.OnCl
 			session.user_cancel();
 			session.clearFavorite();
 			// Ends the Taobao session too; its session listener then finds the user already out.
-			AlibabaSDK.getService(LoginService.class).logout(this);
+			LoginService loginService = AlibabaSDK.getService(LoginService.class);
+			if (loginService != null) {
+				loginService.logout(this);
+			}
 			UiUtils.show(mLogout, false);
 			UiUtils.toast(this, getString(R.string.pref_logout_done), Toast.LENGTH_SHORT);
 			break;

@@ -326,7 +326,7 @@ public class RegisterActivity extends NoActionBarActivity implements
 		String mail = et_email.getText().toString();
 
 		Matcher matcher = EMAIL_ADDRESS_PATTERN.matcher(mail);
-		if (!matcher.find()) {
+		if (!matcher.matches()) {
 			return getResources().getString(R.string.error_email_format_invalid);
 		}
 		return null;
@@ -430,6 +430,9 @@ public class RegisterActivity extends NoActionBarActivity implements
 			com.galtadex.hehe.ui.common.Utils.unRegisterTaobaoLogin();
 			LoginService loginService = AlibabaSDK
 					.getService(LoginService.class);
+			if (loginService == null) {
+				break;
+			}
 			loginService.showLogin(this, new LoginCallback() {
 
 				@Override

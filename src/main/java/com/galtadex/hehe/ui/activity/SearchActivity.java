@@ -65,6 +65,10 @@ public class SearchActivity extends TitleBaseFragmentActivity {
 		mSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+				// A hardware Enter comes as key down and then key up: the search starts on the down alone.
+				if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+					return false;
+				}
 				OnStartSearch(mSearch.getText().toString());
 				// Returning false leaves the editor action unconsumed, so the keyboard's default
 				// handling still runs after the search starts.

@@ -42,10 +42,17 @@ public class SearchResultActivity extends TitleBaseFragmentActivity implements V
 		Bundle args = new Bundle();
 		args.putBoolean("hasBanner", true);
 		args.putCharSequence("search_key_word", query);
-		albumFragment = SubjectSearchFragment.newInstance(1001);
-		albumFragment.setArguments(args);
-		mSearchResultFragment = SearchResultFragment.newInstance(1002);
-		mSearchResultFragment.setArguments(args);
+		// A recreated screen gets its fragments back from the manager, under the tags switchFragment gives them.
+		albumFragment = (SubjectSearchFragment) getSupportFragmentManager().findFragmentByTag("2131493066" + R.id.rb_subject);
+		if (albumFragment == null) {
+			albumFragment = SubjectSearchFragment.newInstance(1001);
+			albumFragment.setArguments(args);
+		}
+		mSearchResultFragment = (SearchResultFragment) getSupportFragmentManager().findFragmentByTag("2131493066" + R.id.rb_category);
+		if (mSearchResultFragment == null) {
+			mSearchResultFragment = SearchResultFragment.newInstance(1002);
+			mSearchResultFragment.setArguments(args);
+		}
 		mPriceAll = findViewById(R.id.tv_price_all);
 		// "All prices" starts selected, matching the filter index 0 that setPriceFilterState uses
 		// for it.

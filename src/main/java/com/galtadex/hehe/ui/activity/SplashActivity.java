@@ -46,12 +46,21 @@ public class SplashActivity extends Activity implements Loader.OnLoadCompleteLis
 		log("onCreate");
 	}
 	
+	// Holds the timed hand-off, so that a splash that goes away first (recreated on rotation) cancels it.
+	private final Handler mHandler = new Handler();
+
+	@Override
+	public void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		mHandler.removeCallbacksAndMessages(null);
+	}
+
 	@Override
 	public void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		// After 1500 ms this opens HomeActivity whether or not the load has finished. Any push
 		// banner extra is forwarded, or null if none was sent.
-		new Handler().postDelayed(new Runnable() {
+		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				Intent intent = new Intent(SplashActivity.this, HomeActivity.class);

@@ -73,6 +73,10 @@ public class SubjectDetailActivity extends TitleBaseFragmentActivity {
 	}
 	
 	public void SetHeartView(boolean isSelected) {
+		// This screen's layout has no heart views, so the fields stay unset and there is nothing to mark.
+		if (mLike == null || tv_like_num == null) {
+			return;
+		}
 		mLike.setSelected(isSelected);
 		tv_like_num.setSelected(isSelected);
 	}

@@ -313,6 +313,10 @@ public class Utils {
 
     public static void showCart(Activity activity){
         CartService cartService = AlibabaSDK.getService(CartService.class);
+        // Before the SDK's init has finished, or when it failed, there is no cart to show.
+        if (cartService == null) {
+            return;
+        }
         cartService.showCart(activity, new TradeProcessCallback() {
 
             @Override

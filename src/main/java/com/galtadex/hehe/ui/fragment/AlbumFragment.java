@@ -204,7 +204,8 @@ public class AlbumFragment extends BaseListFragment<BannerInfo,CategoryInfo,Shar
 	@Override
 	public void OnLikeClick(ShareInfo shareInfo,int like) {
 		if (isAdded()) {
-			Loader<ResponseEntity> loader = getLoaderManager().getLoader(0);
+			// The like goes on a loader of its own, so that a page still loading on loader 0 goes on.
+			Loader<ResponseEntity> loader = getHttpAsyncLoader(getActivity());
 			if (loader != null) {
 				((HttpAsyncLoader) loader).init(HttpApi.genReqParams(4, shareInfo.getShare_id(),like), 4, 1);
 				loader.forceLoad();

@@ -292,7 +292,7 @@ public class BrandDetailFragment extends
 									it.putExtra(
 											"webview_url", eUrl);
 									
-									it.putExtra("key.intent.share", mTagInfo.getEffect_url());
+									it.putExtra("key.intent.share", mTagInfo.getEffect());
 									
 									getActivity().startActivity(it);
 								}
@@ -562,13 +562,14 @@ public class BrandDetailFragment extends
 				break;
 			}
 		} else {
-			// On failure, only actions 1 and 4 finish the request with no data; other actions fall
+			// On failure, actions 1, 4 and 5 finish the request with no data; other actions fall
 			// through unchanged.
 			switch (response.action) {
 			case 1:
 				requestFinish(response.refType, null, HasMore(), false);
 				break;
 			case 4:
+			case 5:
 				requestFinish(response.refType, null, HasMore(), false);
 				break;
 			default:
@@ -615,7 +616,8 @@ public class BrandDetailFragment extends
 	@Override
 	public void OnLikeClick(ShareInfo info, int flag) {
 		if(this.isAdded()){
-			Loader<ResponseEntity> loader = getLoaderManager().getLoader(0);
+			// The like goes on a loader of its own, so that a page still loading on loader 0 goes on.
+			Loader<ResponseEntity> loader = getHttpAsyncLoader(getActivity());
 			if (loader != null) {
 				((HttpAsyncLoader) loader).init(HttpApi.genReqParams(
 						4, info.getShare_id(), flag),

@@ -182,6 +182,10 @@ public class BrandFragment extends AbsDataLoadFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// The letter hint initView added to the window goes with the view it was made for.
+		if (mWindowManager != null) {
+			mWindowManager.removeView(mDialogText);
+		}
 		// Clearing mView makes the next onCreateView inflate a fresh layout.
 		mView = null;
 		rl_root = null;

@@ -42,6 +42,8 @@ public class MainCategoryFragment extends Fragment {
         viewPager = new MyViewPager(getActivity());
         categoryFragment = new CategoryFragment();
         brandFragment = new BrandFragment();
+        // A recreated view starts the page list anew.
+        fragments.clear();
         fragments.add(categoryFragment);
         fragments.add(brandFragment);
         viewPager.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));

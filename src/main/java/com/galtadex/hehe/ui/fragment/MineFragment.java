@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -350,17 +351,22 @@ public class MineFragment extends AbsFragment implements View.OnClickListener,
 				case REQUEST_CODE_CROP:
 					log("REQUEST_CODE_CROP");
 					// The returned bitmap is rewritten into cropFile as JPEG at quality 100, then
-					// that file is uploaded; cropFile is whatever startPhotoZoom last set.
+					// that file is uploaded; cropFile is whatever startPhotoZoom last set. Without a
+					// bitmap, the file the crop app wrote to its "output" is uploaded as it is.
 					Bundle existData = data.getExtras();
 					if (existData != null) {
 						Bitmap photo = existData.getParcelable("data");
 						FileOutputStream fos = null;
 						try {
-							fos = new FileOutputStream(cropFile);
-							// 将图片压缩并存储到本地
-							photo.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+							if (photo != null) {
+								fos = new FileOutputStream(cropFile);
+								// 将图片压缩并存储到本地
+								photo.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+							}
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
+							UiUtils.toast(getActivity(), "保存头像失败，请稍后重试", 0);
+							return;
 						} finally {
 							if (fos != null) {
 								try {
@@ -531,6 +537,10 @@ class MyAdapter extends BaseAdapter{
 		if (i == 1) {
 			viewInflateData(holder.cv1, i);
 			viewInflateData(holder.cv2, i+1);
+			// A reused single-item row gets its second item, divider and plain background back.
+			convertView.findViewById(R.id.devider2).setVisibility(View.VISIBLE);
+			holder.cv2.setVisibility(View.VISIBLE);
+			holder.cv1.setBackgroundColor(Color.WHITE);
 		}else {
 			// Maps rows to items: with six names, row 0 shows item 0, row 1 items 1 and 2, and
 			// rows 2, 3, 4 show items 3, 4, 5.
@@ -604,7 +614,7 @@ public void updateHead(String path) {
 	   try {
 	    fis = new FileInputStream(path);
 	    // The whole file is sent as one hex string built from 1024-byte reads; read returns -1 at
-	    // the end, which stops the loop.
+	    // the end, which stops the loop. A file that can't be read is not sent.
 	    byte[] b=new byte[1024];
 	    int n=fis.read(b); 
 	    while(n>0){
@@ -615,6 +625,8 @@ public void updateHead(String path) {
 	    }
 	} catch (IOException e) {
 	    e.printStackTrace();
+	    UiUtils.toast(getActivity(), "保存头像失败，请稍后重试", 0);
+	    return;
 	}finally{
 	    if(fis!=null){
 	        try {

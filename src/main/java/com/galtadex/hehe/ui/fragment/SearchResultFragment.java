@@ -249,7 +249,8 @@ public class SearchResultFragment extends BaseListFragment<BannerInfo, CategoryI
 	@Override
 	public void OnLikeClick(ShareInfo info, int flag) {
 		if (isAdded()) {
-			Loader<ResponseEntity> loader = getLoaderManager().getLoader(0);
+			// The like goes on a loader of its own, so that a page still loading on loader 0 goes on.
+			Loader<ResponseEntity> loader = getHttpAsyncLoader(getActivity());
 			if (loader != null) {
 				((HttpAsyncLoader) loader).init(HttpApi.genReqParams(4, info.getShare_id(), flag), 4, 1);
 				loader.forceLoad();

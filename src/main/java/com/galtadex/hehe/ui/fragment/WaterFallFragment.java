@@ -244,7 +244,7 @@ public class WaterFallFragment extends BaseListFragment<BannerInfo, CategoryInfo
 									i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 									i.putExtra("common_title", "知心卡片");
 									i.putExtra("webview_url", eUrl);
-									i.putExtra("key.intent.share", mTagInfo.getEffect_url());
+									i.putExtra("key.intent.share", mTagInfo.getEffect());
 									getActivity().startActivity(i);
 								}
 							});
@@ -445,12 +445,13 @@ public class WaterFallFragment extends BaseListFragment<BannerInfo, CategoryInfo
 				break;
 			}
 		} else {
-			// On failure only goods (1) and like (4) requests end the pending refresh.
+			// On failure goods (1), like (4) and liked-list (5) requests end the pending refresh.
 			switch (response.action) {
 			case 1:
 				requestFinish(response.refType, null, HasMore(), false);
 				break;
 			case 4:
+			case 5:
 				requestFinish(response.refType, null, HasMore(), false);
 				break;
 			default:
@@ -506,7 +507,8 @@ public class WaterFallFragment extends BaseListFragment<BannerInfo, CategoryInfo
 	@Override
 	public void OnLikeClick(ShareInfo info, int flag) {
 		if (isAdded()) {
-			Loader<ResponseEntity> loader = getLoaderManager().getLoader(0);
+			// The like goes on a loader of its own, so that a page still loading on loader 0 goes on.
+			Loader<ResponseEntity> loader = getHttpAsyncLoader(getActivity());
 			if (loader != null) {
 				((HttpAsyncLoader) loader).init(HttpApi.genReqParams(4, info.getShare_id(), flag), 4,
 						1);

@@ -1,6 +1,7 @@
 package com.galtadex.hehe.ui.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -18,9 +19,11 @@ public class AutoSizeView extends FrameLayout {
 	private float scale=1;
 	public AutoSizeView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// Reads attribute index 1 of auto_size as a dimension, falling back to 1 when it is not
+		// Reads attribute index 1 of auto_size as a plain number, falling back to 1 when it is not
 		// set.
-		scale=context.obtainStyledAttributes(attrs, R.styleable.auto_size).getDimension(1, 1f);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.auto_size);
+		scale = a.getFloat(1, 1f);
+		a.recycle();
 		
 	
 	}
@@ -29,7 +32,9 @@ public class AutoSizeView extends FrameLayout {
 	}
 	public AutoSizeView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		scale=context.obtainStyledAttributes(attrs, R.styleable.auto_size).getDimension(1, 1f);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.auto_size);
+		scale = a.getFloat(1, 1f);
+		a.recycle();
 		
 		
 	}

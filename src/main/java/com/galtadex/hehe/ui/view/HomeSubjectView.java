@@ -23,6 +23,7 @@ import com.galtadex.hehe.R;
 import com.galtadex.hehe.ui.activity.AlbumActivity;
 import com.galtadex.hehe.ui.activity.SubjectDetailActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -104,7 +105,7 @@ public class HomeSubjectView extends FrameLayout implements IDataSource<ShareInf
 
 	@Override
 	public List<ShareInfo> cloneDataSource() {
-		return datas;
+		return datas == null ? null : new ArrayList<ShareInfo>(datas);
 	}
 
 	public View getMview(final ShareInfo shareInfo){
@@ -130,7 +131,9 @@ public class HomeSubjectView extends FrameLayout implements IDataSource<ShareInf
 	}
 	
 	public void getFootView(ViewGroup viewGroup){
-		View v = LayoutInflater.from(getContext()).inflate(R.layout.home_subject_foot, viewGroup);
+		// Inflated unattached and then added, so that v is the footer and not the whole list.
+		View v = LayoutInflater.from(getContext()).inflate(R.layout.home_subject_foot, viewGroup, false);
+		viewGroup.addView(v);
 		v.setOnClickListener(new OnClickListener() {
 			
 			@Override

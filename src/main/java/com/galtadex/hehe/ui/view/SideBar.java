@@ -95,7 +95,8 @@ public class SideBar extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         super.onTouchEvent(event);
-        if (isInit) {
+        // With no letters (no category has a sub list) there is nothing to touch, as onDraw finds.
+        if (isInit && letters.length != 0) {
             int i = (int) event.getY();
             Log.d("onTouchEvent", "  i:" + i);
             // Skip a 40px top offset, then divide by the slot pitch (height + 10) and clamp to a

@@ -241,5 +241,11 @@ public class HomeShellTest extends AppTestBase {
 		assertTrue(Robolectric.buildActivity(GoodsDetailActivity.class, detail).setup().get().isFinishing());
 		assertTrue(Robolectric.buildActivity(SubjectDetailActivity.class).setup().get().isFinishing());
 		assertTrue(Robolectric.buildActivity(BrandDetailActivity.class).setup().get().isFinishing());
+		// A custom push whose payload is no banner opens Home with no banner, as an empty one does.
+		UMessage junk = new UMessage();
+		junk.custom = "no banner";
+		Intent plain = push(junk, true);
+		assertEquals("HomeActivity", target(plain));
+		assertNull(plain.getSerializableExtra(HomeActivity.KEY_INTENT_PUSH_BANNER));
 	}
 }

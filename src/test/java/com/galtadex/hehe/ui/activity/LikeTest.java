@@ -11,13 +11,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galtadex.hehe.AppTestBase;
+import com.galtadex.hehe.HomeFeedTest;
 import com.galtadex.hehe.R;
+import com.galtadex.hehe.SearchTest;
 import com.galtadex.hehe.Session;
 import com.galtadex.hehe.network.HttpApi;
 import com.galtadex.hehe.network.HttpServiceWrapper;
+import com.galtadex.hehe.ui.fragment.SearchResultFragment;
 import com.huewu.pla.lib.MultiColumnListView;
 import com.mobile.api.network.model.ResGetLikes;
 import com.mobile.api.network.model.ResRegister;
@@ -28,9 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 /** Issue 16, job 2: like and unlike a goods item from the lists and from the detail heart. */
@@ -206,5 +213,37 @@ public class LikeTest extends AppTestBase {
 		assertEquals(before - 1, count(likes.findViewById(R.id.ll_prod_like)));
 		assertEquals(0, (int) kept(1).call());
 		assertFalse(sr.findViewById(R.id.iv_prod_heart).isSelected());
+	}
+	@Test
+	public void likesScreenRecreatedShowsOneListAndAFailedListSaysSo() throws Exception {
+		login(RuntimeEnvironment.getApplication());
+		ActivityController<MyLikeActivity> c = Robolectric.buildActivity(MyLikeActivity.class).setup().visible();
+		c.recreate();
+		assertEquals(1, ((ViewGroup) c.get().findViewById(R.id.ll_my_like)).getChildCount());
+
+		// the server fails the likes list: the empty view, not an endless wait
+		String base = System.getProperty("hehe.server");
+		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		closed.close();
+		System.setProperty("hehe.server", base.replaceFirst(":\\d+$", ":" + closed.getLocalPort()));
+		try {
+			final MyLikeActivity failed = Robolectric.buildActivity(MyLikeActivity.class).setup().visible().get();
+			assertTrue(await(() -> HomeFeedTest.shown(failed.getWindow().getDecorView(), "暂无数据") != null));
+		} finally {
+			System.setProperty("hehe.server", base);
+		}
+	}
+
+	@Test
+	public void likeWhileTheNextPageLoadsKeepsThatPage() throws Exception {
+		login(RuntimeEnvironment.getApplication());
+		SearchResultActivity sr = GoodsDetailTest.search("果");
+		final SearchResultFragment goods = SearchTest.fragment(sr, SearchResultFragment.class);
+		assertTrue(await(() -> goods.getDataSource().size() == 8));
+		long id = goods.getDataSource().get(0).getShare_id();
+		goods.onLoading();
+		sr.findViewById(R.id.ll_prod_like).performClick();
+		assertTrue(await(() -> goods.getDataSource().size() == 16));
+		assertTrue(await(likedOnServer(id, true)));
 	}
 }

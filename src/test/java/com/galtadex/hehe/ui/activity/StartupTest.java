@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.KeyEvent;
 
+import com.android.network.sdk.HttpNoLoaderMgAsyncLoader;
 import com.galtadex.hehe.AppTestBase;
 import com.galtadex.hehe.Session;
 import com.galtadex.hehe.network.HttpApi;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -62,6 +64,28 @@ public class StartupTest extends AppTestBase {
 			assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
 			assertTrue(splash.isFinishing());
 		}
+	}
+
+	@Test
+	public void aSplashRecreatedBeforeItsHandOffOpensHomeOnceAndItsSyncEnds() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		// the likes sync, built as the splash builds it, is over once it has answered
+		final HttpNoLoaderMgAsyncLoader sync = new HttpNoLoaderMgAsyncLoader(app, HttpServiceWrapper.getServiceWrapper(app), 0);
+		sync.init(HttpApi.genReqParams(5, (Object[]) null), 5);
+		sync.registerListener(0, (loader, data) -> { });
+		sync.forceLoad();
+		assertTrue(sync.isLoading());
+		assertTrue(await(() -> !sync.isLoading()));
+
+		ActivityController<SplashActivity> c = Robolectric.buildActivity(SplashActivity.class).setup();
+		idleFor(1000);
+		c.recreate();
+		idleFor(1500);
+		int homes = 0;
+		while (shadowOf(app).getNextStartedActivity() != null) {
+			homes++;
+		}
+		assertEquals(1, homes);
 	}
 
 	@Test

@@ -53,7 +53,7 @@ public abstract class AbsBaseFragmentActivity extends TitleBaseFragmentActivity 
                 onEmptyViewClicked();
             }
         });
-        mEmptyView.setClickable(true);
+        mEmptyView.setClickable(mEmptyViewClickable);
         showView(VIEW_TYPE_LOADING);
         super.onCreate(savedInstanceState);
     }
