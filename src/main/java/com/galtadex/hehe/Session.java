@@ -399,7 +399,8 @@ public class Session extends Observable implements FavoriteDbTask.OnFavoriteDbOp
 	}
 	
 	public void cleanSearchKey() {
-		new SearchKeyDbTask(mContext, this).execute(Constants.DB_DELETE, mSearchList);
+		// A copy, since an insert that completes first clears the list it replaces.
+		new SearchKeyDbTask(mContext, this).execute(Constants.DB_DELETE, mSearchList == null ? null : new ArrayList<Search>(mSearchList));
 	}
 
 	/**
