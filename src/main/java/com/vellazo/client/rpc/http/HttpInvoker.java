@@ -10,7 +10,7 @@ import com.vellazo.client.rpc.URL;
 import com.vellazo.client.rpc.annotation.RpcAnnotationManager;
 import com.vellazo.client.rpc.annotation.RpcMethodAnnotation;
 import com.vellazo.client.rpc.annotation.RpcServiceAnnotation;
-import com.vellazo.client.rpc.api.ArgsWapper;
+import com.vellazo.client.rpc.api.ArgsWrapper;
 import com.vellazo.client.rpc.api.ServiceContext;
 import com.vellazo.client.rpc.api.ServiceFactory;
 import com.vellazo.client.rpc.serialization.CodecFactory;
@@ -209,14 +209,14 @@ public class HttpInvoker<T> implements Invoker<T> {
 	}
 
 	/**
-	 * The body is the codec's encoding of the arguments wrapped in an ArgsWapper.
+	 * The body is the codec's encoding of the arguments wrapped in an ArgsWrapper.
 	 */
 	private void setContent(HttpPost request, RpcInvocation inv)
 			throws UnsupportedEncodingException, IOException {
 		Object[] args = inv.getArguments();
-		ArgsWapper wapper = new ArgsWapper().setArgs(args);
+		ArgsWrapper wrapper = new ArgsWrapper().setArgs(args);
 		ByteArrayOutputStream argsContent = new ByteArrayOutputStream();
-		argsContent.write(CodecFactory.getCodec(codecType).encode(wapper));
+		argsContent.write(CodecFactory.getCodec(codecType).encode(wrapper));
 		_logger.info(AlgorithmUtils.bytesToHexString(argsContent.toByteArray()));
 		ByteArrayEntity content = new ByteArrayEntity(argsContent.toByteArray());
 		request.setEntity(content);

@@ -1,7 +1,7 @@
 package com.vellazo.client.rpc.serialization.json;
 
 import com.alibaba.fastjson.JSON;
-import com.vellazo.client.rpc.api.ArgsWapper;
+import com.vellazo.client.rpc.api.ArgsWrapper;
 import com.vellazo.client.rpc.serialization.Codec;
 import com.vellazo.client.rpc.serialization.EncodeException;
 
@@ -27,9 +27,9 @@ public class JsonCodec implements Codec {
 		try {
 			String str = "";
 			// Only the first argument is sent, as its toString text; any other object encodes to
-			// zero bytes. An ArgsWapper with no arguments fails and becomes an EncodeException.
-			if (obj instanceof ArgsWapper) {
-				str = ((ArgsWapper) obj).getArgs()[0].toString();
+			// zero bytes. An ArgsWrapper with no arguments fails and becomes an EncodeException.
+			if (obj instanceof ArgsWrapper) {
+				str = ((ArgsWrapper) obj).getArgs()[0].toString();
 			}
 			return str.getBytes(DEFAULT_CHARSET);
 		} catch (Exception e) {

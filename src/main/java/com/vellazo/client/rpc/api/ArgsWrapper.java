@@ -5,7 +5,7 @@ import com.dyuproject.protostuff.Tag;
 /**
  * The arguments of one call, as the codecs encode them into the request body.
  */
-public class ArgsWapper {
+public class ArgsWrapper {
 
 	@Tag(1)
 	Object[] args;
@@ -14,7 +14,7 @@ public class ArgsWapper {
 		return args;
 	}
 
-	public ArgsWapper setArgs(Object[] args) {
+	public ArgsWrapper setArgs(Object[] args) {
 		this.args = args;
 		return this;
 	}
