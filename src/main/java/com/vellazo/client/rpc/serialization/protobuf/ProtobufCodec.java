@@ -43,7 +43,7 @@ public class ProtobufCodec implements Codec {
 		try {
 			// The schema is built for the boxed class, e.g. int becomes Integer; other classes
 			// pass through unchanged.
-			Class<T> clazz = (Class<T>) getWapperClass((Class<?>) type);
+			Class<T> clazz = (Class<T>) getWrapperClass((Class<?>) type);
 			Schema<T> schema = RuntimeSchema.getSchema(clazz);
 			// A new message instance is created and then filled in place from the bytes.
 			T ret = schema.newMessage();
@@ -54,7 +54,7 @@ public class ProtobufCodec implements Codec {
 		}
 	}
 
-	private Class<?> getWapperClass(Class<?> clazz) {
+	private Class<?> getWrapperClass(Class<?> clazz) {
 		if (clazz.isPrimitive()) {
 			if (clazz.equals(int.class)) {
 				clazz = Integer.class;
