@@ -12,6 +12,6 @@ public interface Codec {
 
 	public byte[] encode(Object obj);
 
-	public <T> T decode(Type type, byte[] bias);
+	public <T> T decode(Type type, byte[] buffer);
 
 }
