@@ -3,7 +3,7 @@ package com.vellazo.client.rpc;
 import java.util.regex.Pattern;
 
 public class Constants {
-    public static final byte NEW_LINE_BYTE = 13;
+    public static final byte CARRIAGE_RETURN_BYTE = 13;
     /**
      * IPv4 loopback address; ANYHOST_VALUE below is the IPv4 wildcard address.
      */
