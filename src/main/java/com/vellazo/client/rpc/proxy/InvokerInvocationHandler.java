@@ -13,8 +13,8 @@ public class InvokerInvocationHandler implements InvocationHandler {
 
 	private final Invoker<?> invoker;
 
-	public InvokerInvocationHandler(Invoker<?> handler) {
-		this.invoker = handler;
+	public InvokerInvocationHandler(Invoker<?> invoker) {
+		this.invoker = invoker;
 	}
 
 	@SuppressWarnings({ "rawtypes", "unchecked" })
