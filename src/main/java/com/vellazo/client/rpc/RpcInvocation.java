@@ -71,7 +71,7 @@ public class RpcInvocation implements Invocation {
 	 * Cache key: interface, method and the arguments' text, so equal calls share a key. Needs
 	 * the invoker to be set.
 	 */
-	public String getHashCode() {
+	public String getCacheKey() {
 		return invoker.getInterface().getName() + "." + methodName
 				+ Arrays.deepToString(arguments);
 	}

@@ -105,8 +105,8 @@ public class HttpInvoker<T> implements Invoker<T> {
 		Result result;
 		// 可以通过 this.isAccessCache 控制是否使用缓存，命中时直接返回缓存结果
 		if (this.isAccessCache && ServiceFactory.isEnableCache()
-				&& ServiceFactory.getCache().containsKey(inv.getHashCode())) {
-			Object ret = ServiceFactory.getCache().get(inv.getHashCode());
+				&& ServiceFactory.getCache().containsKey(inv.getCacheKey())) {
+			Object ret = ServiceFactory.getCache().get(inv.getCacheKey());
 			_logger.info("rpc return from cached:" + ret);
 			result = new RpcResult(ret);
 		} else {
@@ -173,9 +173,9 @@ public class HttpInvoker<T> implements Invoker<T> {
 					// overwrite it.
 					if (isAccessCache && ServiceFactory.isEnableCache()
 							&& !ServiceFactory.getCache().containsKey(
-									inv.getHashCode())) {
+									inv.getCacheKey())) {
 						ServiceFactory.getCache()
-								.put(inv.getHashCode(), ret);
+								.put(inv.getCacheKey(), ret);
 					}
 					System.out.println("ret===="+ret);
 					return new RpcResult(ret);
