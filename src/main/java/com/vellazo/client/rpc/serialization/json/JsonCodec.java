@@ -47,8 +47,7 @@ public class JsonCodec implements Codec {
 		// Reply bytes are read as UTF-8 and parsed by fastjson into the requested type; a
 		// generic type fills its lists with the type arguments' classes.
 		String str = new String(buffer, DEFAULT_CHARSET);
-		T t = JSON.parseObject(str, type);
-		return t;
+		return JSON.parseObject(str, type);
 	}
 
 }

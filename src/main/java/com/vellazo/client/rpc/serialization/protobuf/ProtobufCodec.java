@@ -27,9 +27,8 @@ public class ProtobufCodec implements Codec {
 		LinkedBuffer buffer = getApplicationBuffer();
 		try {
 			Schema schema = RuntimeSchema.getSchema(obj.getClass());
-			byte[] protostuff = ProtostuffIOUtil.toByteArray(obj, schema,
+			return ProtostuffIOUtil.toByteArray(obj, schema,
 					buffer);
-			return protostuff;
 		} catch (Exception e) {
 			// Reset the buffer on failure before reporting the error.
 			buffer.clear();
