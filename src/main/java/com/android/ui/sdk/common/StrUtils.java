@@ -3,7 +3,7 @@ package com.android.ui.sdk.common;
 import java.text.DecimalFormat;
 
 public class StrUtils {
-	private static final char[] HEX_DIGIST = { '0', '1', '2', '3', '4', '5',
+	private static final char[] HEX_DIGITS = { '0', '1', '2', '3', '4', '5',
 			'6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f' };
 
 	/**
@@ -42,9 +42,9 @@ public class StrUtils {
 			byte temp = source[i];
 			// // 这里进行位运算，一个16进制的字符可以用4bit标识，而一个byte可以用8bit标识。
 			// 为什么用>>>，因为>>补符号位，而我要的是字符来标识byte，所以需要高位不能有符号位
-			buf[j++] = HEX_DIGIST[(temp >>> 4) & 0xf];
+			buf[j++] = HEX_DIGITS[(temp >>> 4) & 0xf];
 			// 低4位和0xf（01111）相与一下就行
-			buf[j++] = HEX_DIGIST[temp & 0xf];
+			buf[j++] = HEX_DIGITS[temp & 0xf];
 		}
 
 		String out = new String(buf);
