@@ -16,7 +16,7 @@ public class HttpNoLoaderMgAsyncLoader extends AsyncTaskLoader<ResponseEntity> {
 	private static final String TAG = HttpAsyncLoader.class.getSimpleName();
 	
 	public final static int TIMEOUT_ERROR = 600;
-	public final static int REQUEST_SUCCESSED = 0;
+	public final static int REQUEST_SUCCEEDED = 0;
 	public final static int REQUEST_DATA_NULL = -1;
 	
 	private boolean mIsLoading = false;
@@ -49,7 +49,7 @@ public class HttpNoLoaderMgAsyncLoader extends AsyncTaskLoader<ResponseEntity> {
 				if( result == null ) {
 					renity.response_code = REQUEST_DATA_NULL;
 				} else {
-					renity.response_code = REQUEST_SUCCESSED;
+					renity.response_code = REQUEST_SUCCEEDED;
 				}
 				renity.data = result;
 			} catch (RpcException e) {
