@@ -36,30 +36,30 @@ public class HttpNoLoaderMgAsyncLoader extends AsyncTaskLoader<ResponseEntity> {
 
 	@Override
 	public ResponseEntity loadInBackground() {
-		ResponseEntity renity = new ResponseEntity();
-		renity.refType = mRefType;
-		renity.action = mAction;
+		ResponseEntity entity = new ResponseEntity();
+		entity.refType = mRefType;
+		entity.action = mAction;
 		// With no network the call is skipped and TIMEOUT_ERROR (600) is reported.
 		if( !Utils.isNetworkAvailable( mContext ) ) {
-			renity.response_code = TIMEOUT_ERROR;
+			entity.response_code = TIMEOUT_ERROR;
 		} else {
 			mIsLoading = true;
 			try {				
 				Object result = mSvrWrapper.invokeRemoteMethod(mAction, mContext, mRequestParams);
 				if( result == null ) {
-					renity.response_code = REQUEST_DATA_NULL;
+					entity.response_code = REQUEST_DATA_NULL;
 				} else {
-					renity.response_code = REQUEST_SUCCEEDED;
+					entity.response_code = REQUEST_SUCCEEDED;
 				}
-				renity.data = result;
+				entity.data = result;
 			} catch (RpcException e) {
 				Log.e(TAG, "RpcException action[" + mAction + "] errcode[" + e.getCode() + "]");
 				e.printStackTrace();
-				renity.response_code = e.getCode();
-				renity.data = null;
+				entity.response_code = e.getCode();
+				entity.data = null;
 			}
 		}
-		return renity;
+		return entity;
 	}
 
 	@Override
