@@ -26,7 +26,7 @@ public class HttpAsyncLoader extends AsyncTaskLoader<ResponseEntity> {
 	ResponseEntity mData = null;
 	Object mRequestParams = null;
 	int mRefType = -1; //辅助数据，如需要
-	HttpAsynLoaderListener httpAsynLoaderListener;
+	HttpAsyncLoaderListener httpAsyncLoaderListener;
 
 	public HttpAsyncLoader(Context context, IHttpServiceWrapper serviceWr, int whichRpcMethod) {
 		super(context);
@@ -135,8 +135,8 @@ public class HttpAsyncLoader extends AsyncTaskLoader<ResponseEntity> {
      */
     private void releaseResources( ResponseEntity data ) {
     	// Without a listener, releasing does nothing.
-    	if( httpAsynLoaderListener != null ) {
-			httpAsynLoaderListener.releaseResources( data );
+    	if( httpAsyncLoaderListener != null ) {
+			httpAsyncLoaderListener.releaseResources( data );
 		}
     }
     
@@ -163,11 +163,11 @@ public class HttpAsyncLoader extends AsyncTaskLoader<ResponseEntity> {
 		return mIsLoading;
 	}
 	
-	public void setHttpAsynLoaderListener( HttpAsynLoaderListener listener ) {
-		httpAsynLoaderListener = listener;
+	public void setHttpAsyncLoaderListener( HttpAsyncLoaderListener listener ) {
+		httpAsyncLoaderListener = listener;
 	}
 	
-	public interface HttpAsynLoaderListener {
+	public interface HttpAsyncLoaderListener {
 		public void releaseResources( ResponseEntity data );
 	}
 }

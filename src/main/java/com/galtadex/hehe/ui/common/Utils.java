@@ -222,7 +222,7 @@ public class Utils {
         Log.d("taobao","login start");
         HttpAsyncLoader loader = new HttpAsyncLoader(context, HttpServiceWrapper.getServiceWrapper(context),0);
         loader.init(HttpApi.genReqParams(14, nick, header_icon, sex, login_type,openid), 14, -1);
-        loader.setHttpAsynLoaderListener(new HttpAsyncLoader.HttpAsynLoaderListener() {
+        loader.setHttpAsyncLoaderListener(new HttpAsyncLoader.HttpAsyncLoaderListener() {
             @Override
             public void releaseResources(ResponseEntity data) {
                 Log.d("taobao", "onLoadComplete data:" + data.toString());
