@@ -46,7 +46,7 @@ public class DataSubjectDetailListViewConverter extends DataViewConverter<ListVi
         mListView.setFooterDividersEnabled(false);
 
         // The wrapper receives both buttons and updates them whenever scrolling stops. 3 is passed
-        // through as its hasMoreFooter argument.
+        // through as its refreshAnimaType argument.
         RefreshableViewWrapper viewWrapper = new RefreshListSubjectWrapper(mContext, mListView, header, footer, 3, mFab,cartView);
         viewWrapper.setRefreshAnimaType(2);
         // This listener treats positions 0 and 1 as the top of the list.

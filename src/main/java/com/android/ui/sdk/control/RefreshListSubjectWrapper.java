@@ -22,8 +22,8 @@ public class RefreshListSubjectWrapper extends RefreshableViewWrapper<ListView> 
 
     }
 
-    public RefreshListSubjectWrapper(Context context, ListView listView, boolean hasHeader, boolean hasFooter, int hasMoreFooter, View gotoTop, View cart) {
-        super(context, listView, hasHeader, hasFooter, hasMoreFooter);
+    public RefreshListSubjectWrapper(Context context, ListView listView, boolean hasHeader, boolean hasFooter, int refreshAnimaType, View gotoTop, View cart) {
+        super(context, listView, hasHeader, hasFooter, refreshAnimaType);
         this.gotoTop = gotoTop;
         this.cart = cart;
 
