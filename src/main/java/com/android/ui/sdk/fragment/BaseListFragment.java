@@ -761,17 +761,17 @@ public abstract class BaseListFragment<BANNERDATA, CATEGORYDATA, DATA>
         }
     }
 
-    public void updateBrandView(List<CATEGORYDATA> bandList) {
+    public void updateBrandView(List<CATEGORYDATA> brandList) {
         if (mBrandView != null) {
             // The brand strip needs more than one entry to show, while the subject strip below
             // needs at least one.
-            if (bandList != null && bandList.size() > 1) {
+            if (brandList != null && brandList.size() > 1) {
                 mBrandView.setVisibility(View.VISIBLE);
                 @SuppressWarnings("unchecked")
                 IDataSource<CATEGORYDATA> brandView = (IDataSource<CATEGORYDATA>) mBrandView;
                 if (brandView != null) {
                     brandView.clear();
-                    brandView.setDataSource(bandList);
+                    brandView.setDataSource(brandList);
                 }
             } else {
                 mBrandView.setVisibility(View.GONE);
