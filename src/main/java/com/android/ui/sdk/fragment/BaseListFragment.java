@@ -544,27 +544,27 @@ public abstract class BaseListFragment<BANNERDATA, CATEGORYDATA, DATA>
                 if (mCategoryView != null) {
                     @SuppressWarnings("unchecked")
                     IDataSource<CATEGORYDATA> dataSource = (IDataSource<CATEGORYDATA>) mCategoryView;
-                    List<CATEGORYDATA> bannerData = dataSource.cloneDataSource();
-                    if (bannerData != null) {
-                        savedValue.setCategoryList(bannerData);
+                    List<CATEGORYDATA> categoryData = dataSource.cloneDataSource();
+                    if (categoryData != null) {
+                        savedValue.setCategoryList(categoryData);
                     }
                 }
 
                 if (mBrandView != null) {
                     @SuppressWarnings("unchecked")
                     IDataSource<CATEGORYDATA> dataSource = (IDataSource<CATEGORYDATA>) mBrandView;
-                    List<CATEGORYDATA> bannerData = dataSource.cloneDataSource();
-                    if (bannerData != null) {
-                        savedValue.setMiddleCategoryList(bannerData);
+                    List<CATEGORYDATA> brandData = dataSource.cloneDataSource();
+                    if (brandData != null) {
+                        savedValue.setMiddleCategoryList(brandData);
                     }
                 }
 
                 if (mSubjectView != null) {
                     @SuppressWarnings("unchecked")
                     IDataSource<DATA> dataSource = (IDataSource<DATA>) mSubjectView;
-                    List<DATA> bannerData = dataSource.cloneDataSource();
-                    if (bannerData != null) {
-                        savedValue.setStrategies_at_index(bannerData);
+                    List<DATA> subjectData = dataSource.cloneDataSource();
+                    if (subjectData != null) {
+                        savedValue.setStrategies_at_index(subjectData);
                     }
                 }
 
