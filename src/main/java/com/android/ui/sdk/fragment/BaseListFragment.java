@@ -228,8 +228,8 @@ public abstract class BaseListFragment<BANNERDATA, CATEGORYDATA, DATA>
         return viewWrapper;
     }
 
-    protected void setAdapter(ImageAdapter<DATA> mAdapter) {
-        mDataViewConverter.setAdapter(mAdapter);
+    protected void setAdapter(ImageAdapter<DATA> adapter) {
+        mDataViewConverter.setAdapter(adapter);
     }
 
     protected abstract View initBannerView();
