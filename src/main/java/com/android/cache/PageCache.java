@@ -116,14 +116,14 @@ public class PageCache {
 			return null;
 		}
 
-		String jsonString = get(key);
+		String byteString = get(key);
 
-		if(jsonString == null)
+		if(byteString == null)
 			return null;
 		ObjectInputStream objectInputStream = null;
 		try {
 			objectInputStream = new ObjectInputStream(new ByteArrayInputStream(
-					Base64.decode(jsonString.getBytes(), Base64.DEFAULT)));
+					Base64.decode(byteString.getBytes(), Base64.DEFAULT)));
 			T value = (T) objectInputStream.readObject();
 			return value;
 		} catch (Exception e) {
