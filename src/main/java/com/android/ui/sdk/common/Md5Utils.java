@@ -21,9 +21,9 @@ public class Md5Utils {
 		        MessageDigest md5 = MessageDigest.getInstance("MD5");
 		        // getBytes() uses the default charset, so hashes of non-ASCII text depend on it.
 		        md5.update(str.getBytes());
-		        byte[] intArray = md5.digest();
+		        byte[] digest = md5.digest();
 		        // The 16 digest bytes become 32 lowercase hex characters.
-		        md5String = StrUtils.toHexString(intArray, false);
+		        md5String = StrUtils.toHexString(digest, false);
 		    } catch (NoSuchAlgorithmException e) {
 		        e.printStackTrace();
 		    }
