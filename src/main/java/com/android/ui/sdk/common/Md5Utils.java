@@ -14,7 +14,7 @@ public class Md5Utils {
 	 * @return 32位的MD5码
 	 */
 	public static String getMd5String(String str) {
-		String md5String = null; ;
+		String md5String = null;
 		// Null or empty input returns null, not a digest.
 		if(!TextUtils.isEmpty(str)){
 			try {
