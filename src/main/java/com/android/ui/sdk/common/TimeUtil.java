@@ -70,25 +70,25 @@ public class TimeUtil {
 				postTimeString = res.getString(R.string.just_now);
 			} else if (timePassed < ONE_HOUR) {// 1小时内
 				// Counts are truncated: 3599 s gives 59 minutes, and 90000 s gives 1 day.
-				long minuts = timePassed / ONE_MINUTE;
+				long count = timePassed / ONE_MINUTE;
 				postTimeString = String.format(
-						res.getString(R.string.post_at), minuts + "分钟");
+						res.getString(R.string.post_at), count + "分钟");
 			} else if (timePassed < ONE_DAY) {// 1天内
-				long minuts = timePassed / ONE_HOUR;
+				long count = timePassed / ONE_HOUR;
 				postTimeString = String.format(
-						res.getString(R.string.post_at), minuts + "小时");
+						res.getString(R.string.post_at), count + "小时");
 			} else if (timePassed < ONE_MONTH) {// 30天内
-				long minuts = timePassed / ONE_DAY;
+				long count = timePassed / ONE_DAY;
 				postTimeString = String.format(
-						res.getString(R.string.post_at), minuts + "天");
+						res.getString(R.string.post_at), count + "天");
 			} else if (timePassed < ONE_YEAR) {// 12个月内
-				long minuts = timePassed / ONE_MONTH;
+				long count = timePassed / ONE_MONTH;
 				postTimeString = String.format(
-						res.getString(R.string.post_at), minuts + "个月");
+						res.getString(R.string.post_at), count + "个月");
 			} else {
-				long minuts = timePassed / ONE_YEAR;
+				long count = timePassed / ONE_YEAR;
 				postTimeString = String.format(
-						res.getString(R.string.post_at), minuts + "年");
+						res.getString(R.string.post_at), count + "年");
 			}
 		}
 		return postTimeString;
@@ -110,19 +110,19 @@ public class TimeUtil {
 			// Here createTime is in milliseconds, unlike in parseTime(Context, int).
 			long timePassed = (now - createTime) / 1000;
 			if (timePassed < ONE_HOUR) {
-				long minuts = timePassed / ONE_MINUTE;
+				long count = timePassed / ONE_MINUTE;
 				// Always shows at least 1 minute, including for future times.
-				minuts = minuts > 0 ? minuts : 1;
+				count = count > 0 ? count : 1;
 				postTimeString = String.format(
-						res.getString(R.string.post_at), minuts + "分钟");
+						res.getString(R.string.post_at), count + "分钟");
 			} else if (timePassed < ONE_DAY) {// 1天内
-				long minuts = timePassed / ONE_HOUR;
+				long count = timePassed / ONE_HOUR;
 				postTimeString = String.format(
-						res.getString(R.string.post_at), minuts + "小时");
+						res.getString(R.string.post_at), count + "小时");
 			} else if (timePassed < ONE_DAY * 2) {
-				long minuts = timePassed / ONE_DAY;
+				long count = timePassed / ONE_DAY;
 				postTimeString = String.format(
-						res.getString(R.string.post_at), minuts + "天");
+						res.getString(R.string.post_at), count + "天");
 			} else {
 				// Older times fall back to an absolute date, converting milliseconds to seconds.
 				postTimeString = TimeUtil.parseTime((int)(createTime/1000));
