@@ -32,11 +32,11 @@ public class TimeUtil {
 		// overflowing int.
 		Date createDate = new Date((long) createTime * 1000);
 		Calendar nowCalendar = Calendar.getInstance();
-		Calendar createCalendarCalendar = Calendar.getInstance();
+		Calendar createCalendar = Calendar.getInstance();
 		nowCalendar.setTime(new Date());
-		createCalendarCalendar.setTime(createDate);
+		createCalendar.setTime(createDate);
 		// A date in the current year drops the year ("MM-dd HH:mm"); other dates keep it.
-		return nowCalendar.get(Calendar.YEAR) == createCalendarCalendar.get(Calendar.YEAR) ? mDateFormatThisYear
+		return nowCalendar.get(Calendar.YEAR) == createCalendar.get(Calendar.YEAR) ? mDateFormatThisYear
 				.format(createDate) : mDateFormat.format(createDate);
 	}
 	
