@@ -13,7 +13,7 @@ public class DataViewConverterFactory {
 	/**
 	 * Any other type, such as the sticky list's 1004, gets the plain list.
 	 */
-	public static DataViewConverter<?> getDataViewWrapper(Context context, int type) {
+	public static DataViewConverter<?> getDataViewConverter(Context context, int type) {
 		switch (type) {
 		case TYPE_WATERFALL:
 			return new DataPlaListViewConverter(context);

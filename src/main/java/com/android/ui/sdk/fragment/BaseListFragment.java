@@ -126,7 +126,7 @@ public abstract class BaseListFragment<BANNERDATA, CATEGORYDATA, DATA>
     }
 
     private void getDataViewConverter(int type) {
-        mDataViewConverter = DataViewConverterFactory.getDataViewWrapper(
+        mDataViewConverter = DataViewConverterFactory.getDataViewConverter(
                 getActivity().getApplicationContext(), type);
     }
 

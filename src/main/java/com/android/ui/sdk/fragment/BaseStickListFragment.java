@@ -106,7 +106,7 @@ public abstract class BaseStickListFragment<DATA> extends AbsDataLoadFragment
 	private void getDataViewConverter( int type) {
 		
 		mDataViewConverter = DataViewConverterFactory
-				.getDataViewWrapper(this.getActivity().getApplicationContext(), type);
+				.getDataViewConverter(this.getActivity().getApplicationContext(), type);
 		
 	}
 	
