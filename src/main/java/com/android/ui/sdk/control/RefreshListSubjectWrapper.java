@@ -83,7 +83,7 @@ public class RefreshListSubjectWrapper extends RefreshableViewWrapper<ListView> 
 
                 // The listener gets every state change, after the buttons have been updated.
                 if (mListener != null) {
-                    mListener.onScrollStateChanged((ListView) view, scrollState);
+                    mListener.onScrollStateChanged(view, scrollState);
                 }
 
             }
@@ -104,7 +104,7 @@ public class RefreshListSubjectWrapper extends RefreshableViewWrapper<ListView> 
                 }
 
                 if (mListener != null) {
-                    mListener.onScroll((ListView) view, firstVisibleItem, visibleItemCount, totalItemCount, getDirection());
+                    mListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount, getDirection());
                 }
             }
         });
