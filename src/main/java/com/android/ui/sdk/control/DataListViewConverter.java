@@ -45,9 +45,8 @@ public class DataListViewConverter extends DataViewConverter<ListView> {
 			mListView.setFooterDividersEnabled(false);
 			wrapper = new RefreshListWrapper(mContext, mListView, useHeader,
 					refreshToShowProgress, mFab);
-			((RefreshListWrapper) wrapper)
-					.setOnScrollDownUpListener(new MyListViewOnScrollDownUpListener(
-							mFab, mListView));
+			wrapper.setOnScrollDownUpListener(new MyListViewOnScrollDownUpListener(
+						mFab, mListView));
 		}
 		return wrapper;
 	}

@@ -49,9 +49,8 @@ public class DataPlaHomeListViewConverter extends DataViewConverter<MultiColumnL
 			mListView.setHeaderDividersEnabled(false);
 			mListView.setFooterDividersEnabled(false);
 			wrapper = new RefreshPlaListWrapper(mContext, mListView, 2, mFab);
-			((RefreshPlaListWrapper) wrapper)
-					.setOnScrollDownUpListener(new ListViewOnScrollDownUpListener(
-							mFab, mListView));
+			wrapper.setOnScrollDownUpListener(new ListViewOnScrollDownUpListener(
+						mFab, mListView));
 		}
 		return wrapper;
 	}
@@ -69,9 +68,8 @@ public class DataPlaHomeListViewConverter extends DataViewConverter<MultiColumnL
 			if (!setFabListener) {
 				mFab.setVisibility(View.GONE);
 			} else {
-				((RefreshPlaListWrapper) wrapper)
-						.setOnScrollDownUpListener(new ListViewOnScrollDownUpListener(
-								mFab, mListView));
+				wrapper.setOnScrollDownUpListener(new ListViewOnScrollDownUpListener(
+							mFab, mListView));
 			}
 		}
 		return wrapper;

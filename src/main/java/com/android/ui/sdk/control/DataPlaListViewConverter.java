@@ -49,9 +49,8 @@ public class DataPlaListViewConverter extends DataViewConverter<MultiColumnListV
 			// The wrapper is built with a null header here. Dividers were turned off just before,
 			// so added rows draw without separators.
 			wrapper = new RefreshPlaListWrapper(mContext, mListView, null, mFab);
-			((RefreshPlaListWrapper) wrapper)
-					.setOnScrollDownUpListener(new ListViewOnScrollDownUpListener(
-							mFab, mListView));
+			wrapper.setOnScrollDownUpListener(new ListViewOnScrollDownUpListener(
+						mFab, mListView));
 		}
 		return wrapper;
 	}
@@ -69,9 +68,8 @@ public class DataPlaListViewConverter extends DataViewConverter<MultiColumnListV
 			if (!setFabListener) {
 				mFab.setVisibility(View.GONE);
 			} else {
-				((RefreshPlaListWrapper) wrapper)
-						.setOnScrollDownUpListener(new ListViewOnScrollDownUpListener(
-								mFab, mListView));
+				wrapper.setOnScrollDownUpListener(new ListViewOnScrollDownUpListener(
+							mFab, mListView));
 			}
 		}
 		return wrapper;
