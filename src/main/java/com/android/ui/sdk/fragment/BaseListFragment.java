@@ -335,7 +335,7 @@ public abstract class BaseListFragment<BANNERDATA, CATEGORYDATA, DATA>
     protected void loadData() {
         // An empty list shows state 3 while the next page is loading.
         if (!hasData()) {
-            showView(3);
+            showView(VIEW_TYPE_LOADING);
         }
 
         nextPage();
@@ -347,10 +347,10 @@ public abstract class BaseListFragment<BANNERDATA, CATEGORYDATA, DATA>
     public void callRefresh() {
         // Without a data view, state 1 is shown. Without network, state 4 is shown.
         if (getDataView() == null) {
-            showView(1);
+            showView(VIEW_TYPE_EMPTY);
         } else {
             if (!Utils.isNetworkAvailable(getActivity())) {
-                showView(4);
+                showView(VIEW_TYPE_NONETWORK);
             } else {
                 if (mViewWrapper != null) {
                     mViewWrapper.onRefreshing();
@@ -363,7 +363,7 @@ public abstract class BaseListFragment<BANNERDATA, CATEGORYDATA, DATA>
         // Marks this refresh as user-started so that its result updates the refresh time.
         mIsUserRequest = true;
         if (!hasData()) {
-            showView(3);
+            showView(VIEW_TYPE_LOADING);
         }
 
         onResetPageInfo();
@@ -639,9 +639,9 @@ public abstract class BaseListFragment<BANNERDATA, CATEGORYDATA, DATA>
 
     protected void checkShowEmptyView() {
         if (hasData()) {
-            showView(2);
+            showView(VIEW_TYPE_DATA);
         } else {
-            showView(1);
+            showView(VIEW_TYPE_EMPTY);
         }
     }
 

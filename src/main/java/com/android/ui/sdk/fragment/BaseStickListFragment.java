@@ -308,9 +308,9 @@ public abstract class BaseStickListFragment<DATA> extends AbsDataLoadFragment
 	protected void checkShowEmptyView() {
 		if (hasData()) {
 			// showView gets 2 when there is data and 1 when the list is empty.
-			showView(2);
+			showView(VIEW_TYPE_DATA);
 		} else {
-			showView(1);
+			showView(VIEW_TYPE_EMPTY);
 		}
 	}
 	
