@@ -60,7 +60,7 @@ public abstract class BaseListFragment<BANNERDATA, CATEGORYDATA, DATA>
     private boolean mIsUserRequest;
 
     private static final String TAG = "BaseListFragment";
-    protected int mType = 1001;
+    protected int mType = DataViewConverterFactory.TYPE_LIST;
 
     View mBrandView;
     View mSubjectView;
