@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import com.android.cache.PageCache;
 import com.android.ui.sdk.R;
 import com.android.ui.sdk.adapter.ImageAdapter;
+import com.android.ui.sdk.common.Constants;
 import com.android.ui.sdk.control.DataViewConverter;
 import com.android.ui.sdk.control.DataViewConverterFactory;
 import com.android.ui.sdk.control.RefreshableViewWrapper;
@@ -210,7 +211,7 @@ public abstract class BaseStickListFragment<DATA> extends AbsDataLoadFragment
 			// allows.
 			if (mPageCache != null) {
 				mPageCache.set(getLastRefreshTimeKey(), value,
-						2147483647L);
+						Constants.CACHE_DURATION_FOREVER);
 			}
 			return null;
 		}
