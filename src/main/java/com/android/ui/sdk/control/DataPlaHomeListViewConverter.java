@@ -48,7 +48,7 @@ public class DataPlaHomeListViewConverter extends DataViewConverter<MultiColumnL
 			// separators.
 			mListView.setHeaderDividersEnabled(false);
 			mListView.setFooterDividersEnabled(false);
-			wrapper = new RefreshPlaListWrapper(mContext, mListView, 2, mFab);
+			wrapper = new RefreshPlaListWrapper(mContext, mListView, RefreshableViewWrapper.ANIMA_TYPE_SLIDE, mFab);
 			wrapper.setOnScrollDownUpListener(new ListViewOnScrollDownUpListener(
 						mFab, mListView));
 		}
@@ -62,7 +62,7 @@ public class DataPlaHomeListViewConverter extends DataViewConverter<MultiColumnL
 		if (mListView != null) {
 			mListView.setHeaderDividersEnabled(false);
 			mListView.setFooterDividersEnabled(false);
-			wrapper = new RefreshPlaListWrapper(mContext, mListView, 2, mFab);
+			wrapper = new RefreshPlaListWrapper(mContext, mListView, RefreshableViewWrapper.ANIMA_TYPE_SLIDE, mFab);
 			// With setFabListener false the fab is hidden and no scroll listener is attached.
 			// useHeader and refreshToShowProgress are not read by either overload.
 			if (!setFabListener) {

@@ -51,7 +51,7 @@ public class DataPlaProductDetailListViewConverter extends DataViewConverter<Mul
         mListView.setHeaderDividersEnabled(false);
         mListView.setFooterDividersEnabled(false);
         RefreshPlaListWrapper viewWrapper = new RefreshPlaListWrapper(mContext, mListView, null, mFab);
-        viewWrapper.setRefreshAnimaType(2);
+        viewWrapper.setRefreshAnimaType(RefreshableViewWrapper.ANIMA_TYPE_SLIDE);
         viewWrapper.setOnScrollDownUpListener(new ListViewOnScrollDownUpListener(mFab, mListView));
         return viewWrapper;
     }
@@ -65,7 +65,7 @@ public class DataPlaProductDetailListViewConverter extends DataViewConverter<Mul
         mListView.setHeaderDividersEnabled(false);
         mListView.setFooterDividersEnabled(false);
         RefreshableViewWrapper viewWrapper = new RefreshPlaListWrapper(mContext, mListView, null, mFab);
-        viewWrapper.setRefreshAnimaType(2);
+        viewWrapper.setRefreshAnimaType(RefreshableViewWrapper.ANIMA_TYPE_SLIDE);
         // The back-to-top button is shown only by the scroll listener, so without it the button
         // stays hidden until something else shows it.
         if (!setOnScrollDownUpListener) {
@@ -195,7 +195,7 @@ public class DataPlaProductDetailListViewConverter extends DataViewConverter<Mul
         mListView.setFooterDividersEnabled(false);
 
         RefreshPlaListWrapper viewWrapper = new RefreshPlaListWrapper(mContext, mListView, header, mFab);
-        viewWrapper.setRefreshAnimaType(2);
+        viewWrapper.setRefreshAnimaType(RefreshableViewWrapper.ANIMA_TYPE_SLIDE);
         return viewWrapper;
 
     }

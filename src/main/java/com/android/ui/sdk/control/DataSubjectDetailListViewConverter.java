@@ -48,7 +48,7 @@ public class DataSubjectDetailListViewConverter extends DataViewConverter<ListVi
         // The wrapper receives both buttons and updates them whenever scrolling stops. 3 is passed
         // through as its refreshAnimaType argument.
         RefreshableViewWrapper viewWrapper = new RefreshListSubjectWrapper(mContext, mListView, header, footer, 3, mFab,cartView);
-        viewWrapper.setRefreshAnimaType(2);
+        viewWrapper.setRefreshAnimaType(RefreshableViewWrapper.ANIMA_TYPE_SLIDE);
         // This listener treats positions 0 and 1 as the top of the list.
         viewWrapper.setOnScrollDownUpListener(new MyListViewOnScrollDownUpListener(mFab, mListView));
         return viewWrapper;

@@ -55,7 +55,7 @@ public abstract class RefreshableViewWrapper<T extends View> {
 	/** The header closes at once when a refresh ends. */
 	private static final int ANIMA_TYPE_NONE = 1;
 	/** The header slides closed when a refresh ends. */
-	private static final int ANIMA_TYPE_SLIDE = 2;
+	public static final int ANIMA_TYPE_SLIDE = 2;
 
 	private static final int STATE_IDLE = 0;
 	private static final int STATE_PULL = 1;
