@@ -124,8 +124,7 @@ public class PageCache {
 		try {
 			objectInputStream = new ObjectInputStream(new ByteArrayInputStream(
 					Base64.decode(byteString.getBytes(), Base64.DEFAULT)));
-			T value = (T) objectInputStream.readObject();
-			return value;
+			return (T) objectInputStream.readObject();
 		} catch (Exception e) {
 			return null;
 		} finally {
@@ -171,8 +170,7 @@ public class PageCache {
 		if (cache == null) {
 			return createTime;
 		}
-		createTime = cache.getCreat_time();
-		return createTime;
+		return cache.getCreat_time();
 	}
 	
 	public String getNoDelete(String key){
