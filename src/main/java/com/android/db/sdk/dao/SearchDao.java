@@ -31,8 +31,7 @@ public class SearchDao extends BaseDao<Search, Long> {
 		qb.orderBy("creat_time", false);
 		PreparedQuery<Search> pq = qb.prepare();
 
-		List<Search> list = query(pq);
-		return list;
+		return query(pq);
 	}
 
 	public List<Search> insertKey(Search search) throws SQLException {
@@ -69,9 +68,7 @@ public class SearchDao extends BaseDao<Search, Long> {
 		builder.append(15);
 		builder.append(" ) ");
 
-		Dao<Search, Long> dao = getDao();
-
-		dao.executeRawNoArgs(builder.toString());
+		getDao().executeRawNoArgs(builder.toString());
 		
 	}
 }
