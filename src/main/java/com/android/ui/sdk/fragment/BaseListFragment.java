@@ -71,11 +71,9 @@ public abstract class BaseListFragment<BANNERDATA, CATEGORYDATA, DATA>
 
         // 销毁gridView 或 list ListView
         if (mDataViewConverter instanceof DataPlaListViewConverter) {
-            DataPlaListViewConverter dataPlaListViewConverter = (DataPlaListViewConverter)mDataViewConverter;
-            dataPlaListViewConverter.recycle();
+            ((DataPlaListViewConverter) mDataViewConverter).recycle();
         } else if (mDataViewConverter instanceof DataListViewConverter) {
-            DataListViewConverter dataListViewConverter = (DataListViewConverter)mDataViewConverter;
-            dataListViewConverter.recycle();
+            ((DataListViewConverter) mDataViewConverter).recycle();
         }
 
         super.onDestroyView();

@@ -142,8 +142,7 @@ public abstract class BaseStickListFragment<DATA> extends AbsDataLoadFragment
 	
 	private View createView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = this.mDataViewConverter.createView(inflater, container, savedInstanceState);
-		return view;
+		return this.mDataViewConverter.createView(inflater, container, savedInstanceState);
 	}
 
 	@Override
