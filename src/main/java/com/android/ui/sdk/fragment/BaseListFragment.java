@@ -217,7 +217,7 @@ public abstract class BaseListFragment<BANNERDATA, CATEGORYDATA, DATA>
             // is the fallback when it gives null.
             viewWrapper = mDataViewConverter.getViewWrapper(
                     isRefreshableHead(), isRefreshableLoad(),
-                    setOnScrollDownUpListener());
+                    hasOnScrollDownUpListener());
             if (viewWrapper == null) {
                 viewWrapper = mDataViewConverter.getViewWrapper(
                         isRefreshableHead(), isRefreshableLoad());
@@ -401,7 +401,7 @@ public abstract class BaseListFragment<BANNERDATA, CATEGORYDATA, DATA>
         return true;
     }
 
-    protected boolean setOnScrollDownUpListener() {
+    protected boolean hasOnScrollDownUpListener() {
         return true;
     }
 

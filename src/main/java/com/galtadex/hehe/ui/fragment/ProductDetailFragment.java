@@ -468,7 +468,7 @@ implements
     }
 
 	@Override
-	protected boolean setOnScrollDownUpListener() {
+	protected boolean hasOnScrollDownUpListener() {
 		return false;
 	}
 	public void OnHeartImageClick(ImageView ivHeart){
