@@ -20,8 +20,8 @@ public class MyLikeActivity extends NoActionBarActivity {
         bundle.putBoolean("hasBanner",false);
         bundle.putBoolean("hasCategory",false);
 
-        bundle.putInt(WaterFallFragment.KEY_BUNDLE_LOAD_TYPE,WaterFallFragment.LOAD_TYPE_LAOD_LISK_LIST);
-        bundle.putCharSequence("chache_key","goods_mylike"+WaterFallFragment.LOAD_TYPE_LAOD_LISK_LIST);
+        bundle.putInt(WaterFallFragment.KEY_BUNDLE_LOAD_TYPE,WaterFallFragment.LOAD_TYPE_LOAD_LIKE_LIST);
+        bundle.putCharSequence("chache_key","goods_mylike"+WaterFallFragment.LOAD_TYPE_LOAD_LIKE_LIST);
         session =Session.get(this);
         if(!session.isLogin()){
             Intent intent=new Intent(this,LoginActivity.class);

@@ -54,7 +54,7 @@ public class BrandDetailFragment extends
 		BaseListFragment<BannerInfo, CategoryInfo, ShareInfo> implements WaterFallAdapter.OnLikeClickListener, WaterFallAdapter.OnProductClickListener, Observer {
 
 
-	public static int LOAD_TYPE_LAOD_LISK_LIST = 100;
+	public static int LOAD_TYPE_LOAD_LIKE_LIST = 100;
 	public static String KEY_BUNDLE_LOAD_TYPE = "key.bundle.load.type";
 	
 
@@ -416,7 +416,7 @@ public class BrandDetailFragment extends
 		if (!isLoading() && isAdded()) {
 			// The like list uses action 5 with page size before start; the goods list uses action
 			// 1 with start first, so keep each argument order as it is.
-			if(mLoadType ==LOAD_TYPE_LAOD_LISK_LIST){
+			if(mLoadType ==LOAD_TYPE_LOAD_LIKE_LIST){
 				Loader<ResponseEntity> loader = getLoaderManager().getLoader(0);
 				if (loader != null) {
 					((HttpAsyncLoader) loader).init(HttpApi.genReqParams(
@@ -471,7 +471,7 @@ public class BrandDetailFragment extends
 			// Types 1002 and 1006 use the waterfall layout, the like list with its own flags; 1001
 			// uses the plain list; any other type leaves the adapter null.
 			if (mType == 1002 || mType == 1006) {
-				if(mLoadType ==LOAD_TYPE_LAOD_LISK_LIST){
+				if(mLoadType ==LOAD_TYPE_LOAD_LIKE_LIST){
 					adapter = new WaterFallAdapter(getActivity(), BrandDetailFragment.this,
 							BrandDetailFragment.this,false,true);
 				}else{

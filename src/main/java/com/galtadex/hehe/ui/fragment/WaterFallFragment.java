@@ -59,7 +59,7 @@ public class WaterFallFragment extends BaseListFragment<BannerInfo, CategoryInfo
 	 * Load type that switches the list to the liked-items request (action 5) and the like-list
 	 * adapter.
 	 */
-	public static int LOAD_TYPE_LAOD_LISK_LIST = 100; 
+	public static int LOAD_TYPE_LOAD_LIKE_LIST = 100; 
 	
 	public static String KEY_BUNDLE_LOAD_TYPE = "key.bundle.load.type"; //type:int
 
@@ -323,7 +323,7 @@ public class WaterFallFragment extends BaseListFragment<BannerInfo, CategoryInfo
 	@Override
 	protected void requestData(int refreType) {
 		if (!isLoading() && isAdded()) {
-			if (mLoadType == LOAD_TYPE_LAOD_LISK_LIST) {
+			if (mLoadType == LOAD_TYPE_LOAD_LIKE_LIST) {
 				// Both request kinds share loader 0; if it is not created yet, nothing is
 				// requested.
 				Loader<ResponseEntity> loader = getLoaderManager().getLoader(0);
@@ -368,7 +368,7 @@ public class WaterFallFragment extends BaseListFragment<BannerInfo, CategoryInfo
 			// 1002 and 1006 use the waterfall adapter, 1001 the plain list; any other type returns
 			// null.
 			if (mType == 1002 || mType == 1006) {
-				if (mLoadType == LOAD_TYPE_LAOD_LISK_LIST) {
+				if (mLoadType == LOAD_TYPE_LOAD_LIKE_LIST) {
 					adapter = new WaterFallAdapter(getActivity(), this,this,false,true);
 				}else {
 					adapter = new WaterFallAdapter(getActivity(), this,this,hasTimer);
