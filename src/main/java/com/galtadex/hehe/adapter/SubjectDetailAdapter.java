@@ -53,7 +53,7 @@ public class SubjectDetailAdapter extends ImageAdapter<ShareInfo> {
 	/**
 	 * When true, the like icon is always selected and the Session favorites lookup is skipped.
 	 */
-	boolean isLisklist = false;
+	boolean isLikeList = false;
 
 	DisplayImageOptions options;
 
@@ -91,7 +91,7 @@ public class SubjectDetailAdapter extends ImageAdapter<ShareInfo> {
 		mProductClickListener = prdListener;
 		mSession = Session.get(context);
 		hasTimer = timer;
-		isLisklist = isLikelist;
+		isLikeList = isLikelist;
 		options = new DisplayImageOptions.Builder().resetViewBeforeLoading(true)
 				.cacheInMemory(true)
 				.cacheOnDisc(true)
@@ -224,7 +224,7 @@ public class SubjectDetailAdapter extends ImageAdapter<ShareInfo> {
 		final TextView tv_like = (TextView) holder[6];
 
 		// favorite
-		if (isLisklist) {
+		if (isLikeList) {
 			iv_like.setSelected(true);
 		} else if (mSession.isFavorite(info.getShare_id()) != null) {
 			iv_like.setSelected(true);

@@ -53,7 +53,7 @@ public class WaterFallAdapter extends ImageAdapter<ShareInfo> {
 	DisplayImageOptions options;
 
 	boolean hasTimer = false;
-	boolean isLisklist = false;
+	boolean isLikeList = false;
 
 	public WaterFallAdapter(final Context context,
 			OnLikeClickListener listener, OnProductClickListener prdListener,
@@ -81,7 +81,7 @@ public class WaterFallAdapter extends ImageAdapter<ShareInfo> {
 		mProductClickListener = prdListener;
 		mSession = Session.get(context);
 		hasTimer = timer;
-		isLisklist = isLikelist;
+		isLikeList = isLikelist;
 		options = new DisplayImageOptions.Builder()
 				.resetViewBeforeLoading(true).cacheInMemory(true)
 				.cacheOnDisc(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
@@ -155,7 +155,7 @@ public class WaterFallAdapter extends ImageAdapter<ShareInfo> {
 		ShareInfo fInfo = mSession.isFavorite(info.getShare_id());
 		// In the like list every item is already liked, so the heart is selected while the session
 		// holds no favourites; once it does, it decides, so an item unliked there shows unliked.
-		if (isLisklist && mSession.getFavoriteList() == null) {
+		if (isLikeList && mSession.getFavoriteList() == null) {
 			ivHeart.setSelected(true);
 		} else {
 			if (fInfo != null) {
