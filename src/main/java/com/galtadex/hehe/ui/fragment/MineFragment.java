@@ -73,7 +73,7 @@ public class MineFragment extends AbsFragment implements View.OnClickListener,
 	private static final int TYPE_FEED_BACK = 1;
 	private static final int TYPE_SETTING = 2;
 	private static final int TYPE_JD=3;
-	private static final int TYPE_TAOABO=4;
+	private static final int TYPE_TAOBAO=4;
 	private static final int TYPE_CHANGE=5;
 	private static final String CROP_IMG_NAME = "crop.jpg";
 	private static final String CROP_IMG_PATH = Environment
@@ -92,7 +92,7 @@ public class MineFragment extends AbsFragment implements View.OnClickListener,
    * list positions.
    */
   private static final int[] item_type = new int[] {
-			TYPE_MY_LIKE, TYPE_TAOABO, TYPE_JD,TYPE_FEED_BACK,
+			TYPE_MY_LIKE, TYPE_TAOBAO, TYPE_JD,TYPE_FEED_BACK,
 			TYPE_CHANGE, TYPE_SETTING};
 	Session session;
 	View root;
@@ -414,7 +414,7 @@ public class MineFragment extends AbsFragment implements View.OnClickListener,
 		   intent.putExtra("common_title", getResources().getString(R.string.menu_more_myjingdong));
            intent.putExtra("webview_url", getResources().getString(R.string.common_myjingdong_url)); 
 			break;
-	case TYPE_TAOABO:
+	case TYPE_TAOBAO:
 		   // Opens the page through the trade service, so intent stays null and nothing else is
 		   // started.
 		   TradeService tradeService = AlibabaSDK.getService(TradeService.class);
