@@ -144,10 +144,10 @@ public class MyLikeFragment extends BaseListFragment<BannerInfo,CategoryInfo,Sha
         // loader 0 reporting it is idle gives false.
         boolean flag = true;
         if (isAdded()) {
-            Loader<ResponseEntity> loadndex = getLoaderManager().getLoader(
+            Loader<ResponseEntity> loader = getLoaderManager().getLoader(
                     0);
-            if (loadndex != null) {
-                flag = ((HttpAsyncLoader) loadndex).isLoading();
+            if (loader != null) {
+                flag = ((HttpAsyncLoader) loader).isLoading();
             }
         }
         return flag;
@@ -223,11 +223,11 @@ public class MyLikeFragment extends BaseListFragment<BannerInfo,CategoryInfo,Sha
 		if (isAdded()) {
 			// Reuses loader 0 and re-initialises it with action 4, this share id and opt. If the
 			// fragment is detached or the loader is absent, the click is dropped.
-			Loader<ResponseEntity> loadndex = getLoaderManager().getLoader(0);
-			if (loadndex != null) {
-				((HttpAsyncLoader) loadndex).init(
+			Loader<ResponseEntity> loader = getLoaderManager().getLoader(0);
+			if (loader != null) {
+				((HttpAsyncLoader) loader).init(
 						HttpApi.genReqParams(4,info.getShare_id(), opt), 4, 1);
-				loadndex.forceLoad();
+				loader.forceLoad();
 			}
 		}
 	}

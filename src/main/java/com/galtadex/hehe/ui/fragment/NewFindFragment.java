@@ -106,11 +106,11 @@ public class NewFindFragment extends AbsDataLoadFragment {
 
 	private void requestData(int refreType) {
 		if (isAdded()) {
-			Loader<ResponseEntity> loadndex = getLoaderManager().getLoader(0);
-			if (loadndex != null) {
-				((HttpAsyncLoader) loadndex).init(
+			Loader<ResponseEntity> loader = getLoaderManager().getLoader(0);
+			if (loader != null) {
+				((HttpAsyncLoader) loader).init(
 						HttpApi.genReqParams(2,300L), 2, refreType);
-				loadndex.forceLoad();
+				loader.forceLoad();
 			}
 		}
 	}
