@@ -49,7 +49,7 @@ public class BrandFragment extends AbsDataLoadFragment {
 	TextView mDialogText;
 	WindowManager mWindowManager;
 	List<CategoryInfo> brRes;
-	SparseIntArray lettes;
+	SparseIntArray letters;
 	SideBar sideBar;
 	FrameLayout rl_root;
 	RelativeLayout rl_brd;
@@ -116,11 +116,11 @@ public class BrandFragment extends AbsDataLoadFragment {
 
 	/**
 	 * Flattens the response. Each category with a non-empty sub list adds itself, then its subs.
-	 * For A with two subs and B with one, the list is [A, a1, a2, B, b1] and lettes maps 'A' to 0
+	 * For A with two subs and B with one, the list is [A, a1, a2, B, b1] and letters maps 'A' to 0
 	 * and 'B' to 3. Categories with a null or empty sub list add nothing.
 	 */
 	public void inFlaterData(ResGetCategories res) {
-		lettes = new SparseIntArray();
+		letters = new SparseIntArray();
 		List<CategoryInfo> list = res.getCatList();
 		sideBar.init(res.getCatList());
 		brRes = new ArrayList<CategoryInfo>();
@@ -131,7 +131,7 @@ public class BrandFragment extends AbsDataLoadFragment {
 					brRes.add(cg);
 					// The key is the char code of the header's first character.
 					// getPositionForSection looks sections up by that code.
-					lettes.put(cg.getName().charAt(0), i);
+					letters.put(cg.getName().charAt(0), i);
 					i++;
 				}
 				if (cg.getSubList() != null) {
@@ -242,7 +242,7 @@ public class BrandFragment extends AbsDataLoadFragment {
 			Log.d("getPositionForSection", "  section:" + (char) section);
 			// SparseIntArray returns 0 for a missing key, so a letter with no header scrolls to
 			// the top.
-			int v = lettes.get(section);
+			int v = letters.get(section);
 			Log.d("getPositionForSection", "  value:" + (char) v + "   v;" + v);
 			return v;
 
@@ -297,10 +297,10 @@ public class BrandFragment extends AbsDataLoadFragment {
 			}
 
 			// Row 0 and header rows show the catalog text and hide the clickable item layout, so
-			// only item rows react to taps. Binding a header also records its position in lettes
+			// only item rows react to taps. Binding a header also records its position in letters
 			// again.
 			if (position == 0) {
-				lettes.put(contact.getName().charAt(0), position);
+				letters.put(contact.getName().charAt(0), position);
 				viewHolder.tvCatalog.setVisibility(View.VISIBLE);
 				viewHolder.tvCatalog.setText(contact.getName());
 				viewHolder.devider1.setVisibility(View.GONE);
@@ -316,7 +316,7 @@ public class BrandFragment extends AbsDataLoadFragment {
 				viewHolder.devider2.setVisibility(View.VISIBLE);
 				viewHolder.tvCatalog.setVisibility(View.VISIBLE);
 				viewHolder.contactitem_layout.setVisibility(View.GONE);
-				lettes.put(contact.getName().charAt(0), position);
+				letters.put(contact.getName().charAt(0), position);
 				viewHolder.tvCatalog.setText(contact.getName());
 			}
 			// Rows are recycled, so the tag carries the CategoryInfo bound to this row into the
