@@ -24,7 +24,7 @@ public class SideBar extends View {
     private ListView list;
     private TextView mDialogText;
     private char[] letters;
-    private SectionIndexer sectionIndexter = null;
+    private SectionIndexer sectionIndexer = null;
     private final float m_nItemHeight = 15;
     boolean isInit = false;
     int height;
@@ -85,7 +85,7 @@ public class SideBar extends View {
      */
     public void setListView(ListView _list) {
         list = _list;
-        sectionIndexter = (SectionIndexer) _list.getAdapter();
+        sectionIndexer = (SectionIndexer) _list.getAdapter();
     }
 
     public void setTextView(TextView mDialogText) {
@@ -114,12 +114,12 @@ public class SideBar extends View {
                     mDialogText.setVisibility(View.VISIBLE);
                     mDialogText.setText("" + letters[idx]);
                 }
-                if (sectionIndexter == null) {
-                    sectionIndexter = (SectionIndexer) list.getAdapter();
+                if (sectionIndexer == null) {
+                    sectionIndexer = (SectionIndexer) list.getAdapter();
                 }
                 // The letter itself is passed as the section, for example 'A' = 65. -1 means no
                 // match: the bubble still shows, but the list doesn't scroll.
-                int position = sectionIndexter.getPositionForSection(letters[idx]);
+                int position = sectionIndexer.getPositionForSection(letters[idx]);
                 if (position == -1) {
                     return true;
                 }
