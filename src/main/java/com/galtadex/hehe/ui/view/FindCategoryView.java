@@ -36,7 +36,7 @@ public class FindCategoryView extends LinearLayout implements IDataSource<Catego
 	
 	public FindCategoryView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
-		intiView(context, attrs);
+		initView(context, attrs);
 	}
 	public FindCategoryView(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
@@ -45,7 +45,7 @@ public class FindCategoryView extends LinearLayout implements IDataSource<Catego
 		this(context, null);
 	}
 		
-	private void intiView(Context context, AttributeSet attrs){
+	private void initView(Context context, AttributeSet attrs){
 		LayoutInflater.from(context).inflate(R.layout.view_find_category, this, true);
 		mGridView = (GridView)findViewById(R.id.gv_find_category);
 		mGridAdapter = new FindCategoryAdapter(context);

@@ -28,7 +28,7 @@ public class HomeCategoryView extends LinearLayout implements IDataSource<Catego
 	
 	public HomeCategoryView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
-		intiView(context, attrs);
+		initView(context, attrs);
 	}
 	
 	public HomeCategoryView(Context context, AttributeSet attrs) {
@@ -39,7 +39,7 @@ public class HomeCategoryView extends LinearLayout implements IDataSource<Catego
 		this(context, null);
 	}
 		
-	private void intiView(Context context, AttributeSet attrs){
+	private void initView(Context context, AttributeSet attrs){
 		LayoutInflater.from(context).inflate(R.layout.view_home_category, this, true);
 		mGridView = (GridView)findViewById(R.id.gv_home_category);
 		mGridAdapter = new CategoryAdapter(context);

@@ -47,10 +47,10 @@ public class HomeSubjectView extends FrameLayout implements IDataSource<ShareInf
 	public HomeSubjectView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 
-		intiView(context, attrs);
+		initView(context, attrs);
 	}
 
-	private void intiView(Context context, AttributeSet attrs) {
+	private void initView(Context context, AttributeSet attrs) {
 		mImageLoader = SwitchImageLoader.getInstance();
 
 		// Missing logos show plain white; corners are rounded with a radius of 10 px; RGB_565
