@@ -166,7 +166,7 @@ implements
 		mSession = Session.get(getActivity());
 		final View root = super.onCreateView(inflater, container, savedInstanceState);
 		mDetailView = inflater.inflate(R.layout.view_product_detail,null);
-		// The header must be added before initDetailView fills it, and before updataTags looks up
+		// The header must be added before initDetailView fills it, and before updateTags looks up
 		// views inside it.
 		mDataViewConverter.addHeader(mDetailView);
 		initDetailView(mDetailView);
@@ -205,7 +205,7 @@ implements
 					ResGetGoods<Void,Void,ShareInfo> res = new ResGetGoods<Void,Void,ShareInfo>();
 					res.setShareList(recommend.getRecommends());
 					List<String> tags = recommend.getTags();
-					this.updataTags(tags);
+					this.updateTags(tags);
 					doUpdateView(res,response.refType);
 					saveContentToDisk(res);	//将此次显示的内容保存在磁盘中
 					// Refresh is turned off once the recommendations have loaded.
@@ -430,7 +430,7 @@ implements
 			}
 		});
 	}
-	private void updataTags(List<String> tags) {
+	private void updateTags(List<String> tags) {
 		// Tags that arrive before the header view exists are dropped; a null or empty list hides
 		// the tag row.
 		if(this.mDetailView != null){
