@@ -119,7 +119,7 @@ public class BrandFragment extends AbsDataLoadFragment {
 	 * For A with two subs and B with one, the list is [A, a1, a2, B, b1] and letters maps 'A' to 0
 	 * and 'B' to 3. Categories with a null or empty sub list add nothing.
 	 */
-	public void inFlaterData(ResGetCategories res) {
+	public void inflateData(ResGetCategories res) {
 		letters = new SparseIntArray();
 		List<CategoryInfo> list = res.getCatList();
 		sideBar.init(res.getCatList());
@@ -411,7 +411,7 @@ public class BrandFragment extends AbsDataLoadFragment {
 		// CategoryFragment uses for an empty list.
 		if (data.response_code == 0) {
 			ResGetCategories res = (ResGetCategories) data.data;
-			inFlaterData(res);
+			inflateData(res);
 		} else {
 			showView(4);
 		}

@@ -74,7 +74,7 @@ public class CategoryFragment extends AbsDataLoadFragment {
 
 	}
 
-	public void inFlaterData(ResGetCategories res) {
+	public void inflateData(ResGetCategories res) {
 		this.res = res;
 		int i = 0;
 		List<CategoryInfo> list = res.getCatList();
@@ -217,7 +217,7 @@ public class CategoryFragment extends AbsDataLoadFragment {
 			ResponseEntity data) {
 		if (data.response_code == 0) {
 			ResGetCategories res = (ResGetCategories) data.data;
-			inFlaterData(res);
+			inflateData(res);
 		} else {
 			showView(4);
 		}

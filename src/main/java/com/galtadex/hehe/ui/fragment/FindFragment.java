@@ -106,7 +106,7 @@ public class FindFragment extends AbsDataLoadFragment {
 	 * setDataSource ignores null, so doAsyncLoadFinished rejects null and empty lists before
 	 * calling here.
 	 */
-	private void inFlaterData(ResGetFind res) {
+	private void inflateData(ResGetFind res) {
 		List<FindInfo> list = res.getFinds();
 		myAdapter.setDataSource(list);
 	}
@@ -142,7 +142,7 @@ public class FindFragment extends AbsDataLoadFragment {
 				showView(4);
 				return;
 			}
-			inFlaterData(res);
+			inflateData(res);
 			showView(2);
 			break;
 		}
