@@ -58,7 +58,7 @@ public class MyLikeFragment extends BaseListFragment<BannerInfo,CategoryInfo,Sha
 		mSession = Session.get(getActivity());
 		
 		// This is a snapshot taken once, on attach. onViewCreated and onEmptyViewClicked render
-		// from it, while refreshDate reads Session again each time.
+		// from it, while refreshData reads Session again each time.
 		mFavoriteList = mSession.getFavoriteList();
 		
 		setType(1002);
@@ -93,7 +93,7 @@ public class MyLikeFragment extends BaseListFragment<BannerInfo,CategoryInfo,Sha
         }
 	}
 
-    public void refreshDate(){
+    public void refreshData(){
         requestFinish(1,null,false,false);
         if(mSession.getFavoriteList() != null && mSession.getFavoriteList().size()>0){
             showView(2);
