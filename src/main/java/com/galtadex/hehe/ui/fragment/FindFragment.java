@@ -95,7 +95,7 @@ public class FindFragment extends AbsDataLoadFragment {
 		
 		// Reuses rows the adapter already holds and requests only when the adapter list is null or
 		// empty.
-		if (myAdapter.getDate() != null && myAdapter.getDate().size() > 0) {
+		if (myAdapter.getData() != null && myAdapter.getData().size() > 0) {
 			showView(2);
 		} else {
 			requestData();
@@ -230,7 +230,7 @@ public class FindFragment extends AbsDataLoadFragment {
 		/**
 		 * May be null before the first successful load.
 		 */
-		public List<FindInfo> getDate() {
+		public List<FindInfo> getData() {
 			return list;
 		}
 
