@@ -386,12 +386,12 @@ public class MineFragment extends AbsFragment implements View.OnClickListener,
 
 	}
 	/**
-	 * postion indexes names, icon_res and item_type together, so all three must share one order.
+	 * position indexes names, icon_res and item_type together, so all three must share one order.
 	 */
-	private void viewInflateData(CommonListItemView cv,int postion){
-		cv.setText(names[postion]);
-		cv.setIcon(icon_res[postion]);
-		cv.setTag(item_type[postion]);
+	private void viewInflateData(CommonListItemView cv,int position){
+		cv.setText(names[position]);
+		cv.setIcon(icon_res[position]);
+		cv.setTag(item_type[position]);
 		cv.setOnClickListener(this);
 		
 	}
