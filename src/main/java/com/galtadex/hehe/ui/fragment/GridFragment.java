@@ -79,17 +79,17 @@ public class GridFragment extends AbsFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Built with no list; getCount returns 0 until changeData supplies one.
-        myGridAdapter = new MyGridAdapter(getActivity1());
-        LinearLayout parent = new LinearLayout(getActivity1());
+        myGridAdapter = new MyGridAdapter(getHostActivity());
+        LinearLayout parent = new LinearLayout(getHostActivity());
         LinearLayout.LayoutParams pp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         parent.setLayoutParams(pp);
         parent.setOrientation(LinearLayout.VERTICAL);
 
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // A 13.333dp margin on each side, plus 13.333dp of top padding on the grid.
-        lp.setMargins(UiUtils.dip2px(getActivity1(),13.333f),0,UiUtils.dip2px(getActivity1(),13.333f),0);
-        gv = new GridView(getActivity1());
-        gv.setPadding(0, UiUtils.dip2px(getActivity1(),13.333f), 0, 0);
+        lp.setMargins(UiUtils.dip2px(getHostActivity(),13.333f),0,UiUtils.dip2px(getHostActivity(),13.333f),0);
+        gv = new GridView(getHostActivity());
+        gv.setPadding(0, UiUtils.dip2px(getHostActivity(),13.333f), 0, 0);
         gv.setLayoutParams(lp);
         gv.setVerticalScrollBarEnabled(false);
         gv.setSelector(new ColorDrawable(0x00000000));
@@ -109,8 +109,8 @@ public class GridFragment extends AbsFragment {
         mType = TYPE_CATEGORY;
         GRID_NUM = num;
         gv.setNumColumns(GRID_NUM);
-        gv.setHorizontalSpacing(UiUtils.dip2px(getActivity1(), GRID_NUM == 3 ? 12.6666f : 13.3333f));
-        gv.setVerticalSpacing(UiUtils.dip2px(getActivity1(), GRID_NUM == 3 ? 12.0f : 12.0f));
+        gv.setHorizontalSpacing(UiUtils.dip2px(getHostActivity(), GRID_NUM == 3 ? 12.6666f : 13.3333f));
+        gv.setVerticalSpacing(UiUtils.dip2px(getHostActivity(), GRID_NUM == 3 ? 12.0f : 12.0f));
         gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -118,13 +118,13 @@ public class GridFragment extends AbsFragment {
                 // CategoryInfo.
                 if(position == 0){
                     CategoryInfo categoryInfo = (CategoryInfo)list.get(position);
-                    Intent intent = new Intent(getActivity1(), GoodsActivity.class);
+                    Intent intent = new Intent(getHostActivity(), GoodsActivity.class);
                     intent.putExtra("common_title",title);
                     intent.putExtra("category_info",categoryInfo);
                     startActivity(intent);
                 }else{
                     CategoryInfo categoryInfo = (CategoryInfo)list.get(position);
-                    Intent intent = new Intent(getActivity1(), GoodsActivity.class);
+                    Intent intent = new Intent(getHostActivity(), GoodsActivity.class);
                     intent.putExtra("category_info",categoryInfo);
                     startActivity(intent);
                 }
@@ -144,22 +144,22 @@ public class GridFragment extends AbsFragment {
         mType = TYPE_TAG;
         GRID_NUM = num;
         gv.setNumColumns(GRID_NUM);
-        gv.setHorizontalSpacing(UiUtils.dip2px(getActivity1(), GRID_NUM == 3 ? 12.6666f : 13.3333f));
-        gv.setVerticalSpacing(UiUtils.dip2px(getActivity1(), GRID_NUM == 3 ? 12.0f : 17.0f));
+        gv.setHorizontalSpacing(UiUtils.dip2px(getHostActivity(), GRID_NUM == 3 ? 12.6666f : 13.3333f));
+        gv.setVerticalSpacing(UiUtils.dip2px(getHostActivity(), GRID_NUM == 3 ? 12.0f : 17.0f));
         gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // As with categories, only position 0 adds "common_title".
                 if(position == 0){
                     TagInfo tagInfo = (TagInfo)list.get(position);
-                    Intent intent = new Intent(getActivity1(), GoodsActivity.class);
+                    Intent intent = new Intent(getHostActivity(), GoodsActivity.class);
                     intent.putExtra("category_info",cinfo);
                     intent.putExtra("tag_info",tagInfo);
                     intent.putExtra("common_title",title);
                     startActivity(intent);
                 }else{
                     TagInfo tagInfo = (TagInfo)list.get(position);
-                    Intent intent = new Intent(getActivity1(), GoodsActivity.class);
+                    Intent intent = new Intent(getHostActivity(), GoodsActivity.class);
                     intent.putExtra("category_info",cinfo);
                     intent.putExtra("tag_info",tagInfo);
                     startActivity(intent);
@@ -213,7 +213,7 @@ public class GridFragment extends AbsFragment {
             Holder holder = null;
             if (convertView == null) {
                 holder = new Holder();
-                convertView = View.inflate(getActivity1(), R.layout.fragment_grid_item_2, null);
+                convertView = View.inflate(getHostActivity(), R.layout.fragment_grid_item_2, null);
                 holder.tv = (TextView) convertView.findViewById(R.id.tv);
                 holder.iv = (ImageView) convertView.findViewById(R.id.iv);
                 holder.line = (View) convertView.findViewById(R.id.line);
@@ -319,10 +319,10 @@ public class GridFragment extends AbsFragment {
      * The log tag is the host package name; this throws if called before onAttach.
      */
     public void Log(String text) {
-        android.util.Log.d(getActivity1().getPackageName(), getClass().getSimpleName() + ":" + text);
+        android.util.Log.d(getHostActivity().getPackageName(), getClass().getSimpleName() + ":" + text);
     }
 
-    public Activity getActivity1() {
+    public Activity getHostActivity() {
         return mActivity;
     }
 
@@ -331,6 +331,6 @@ public class GridFragment extends AbsFragment {
      */
     @Override
     public void startActivity(Intent intent) {
-        getActivity1().startActivity(intent);
+        getHostActivity().startActivity(intent);
     }
 }
