@@ -16,7 +16,7 @@ public class SelectPicPopupWindow extends PopupWindow {
 
 	private Button btn_take_photo, btn_pick_photo, btn_cancel;
 	private View mMenuView;
-	private View selecView;
+	private View selectView;
 	Animation in;
 	Animation out;
 
@@ -74,16 +74,16 @@ public class SelectPicPopupWindow extends PopupWindow {
 		this.setFocusable(true);
 		this.setBackgroundDrawable(context.getResources().getDrawable(
 				R.color.transparent_4d000000));
-		selecView = mMenuView.findViewById(R.id.pop_layout);
+		selectView = mMenuView.findViewById(R.id.pop_layout);
 		// Hidden until showAsDropDown plays the in animation; other show methods leave it hidden.
-		selecView.setVisibility(View.INVISIBLE);
+		selectView.setVisibility(View.INVISIBLE);
 
 		mMenuView.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 
-				int height = selecView.getTop();
+				int height = selectView.getTop();
 				int y = (int) event.getY();
 				// Touching above the panel closes the popup
 				if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -101,13 +101,13 @@ public class SelectPicPopupWindow extends PopupWindow {
 	@Override
 	public void showAsDropDown(View anchor) {
 		super.showAsDropDown(anchor);
-		selecView.startAnimation(in);
-		selecView.setVisibility(View.VISIBLE);
+		selectView.startAnimation(in);
+		selectView.setVisibility(View.VISIBLE);
 	}
 
 	public void dismissAnima() {
-		selecView.startAnimation(out);
+		selectView.startAnimation(out);
 		// An animated view keeps drawing until its animation ends, so the panel still slides out.
-		selecView.setVisibility(View.INVISIBLE);
+		selectView.setVisibility(View.INVISIBLE);
 	}
 }
