@@ -26,10 +26,10 @@ public class TagsAdapter extends ImageAdapter<TagInfo> {
 		mItemClickListener = l;
 	}
 
-	OnGetCurrentItemListener mGetCurrentitemListener;
+	OnGetCurrentItemListener mGetCurrentItemListener;
 
 	public void setOnGetCurrentItemClickListener(OnGetCurrentItemListener l) {
-		mGetCurrentitemListener = l;
+		mGetCurrentItemListener = l;
 	}
 
 	public TagsAdapter(Context context) {
@@ -86,10 +86,10 @@ public class TagsAdapter extends ImageAdapter<TagInfo> {
 				} else {
 					btn.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				}
-				if (mGetCurrentitemListener != null) {
+				if (mGetCurrentItemListener != null) {
 					// After layout, the button is highlighted if its position matches the reported
 					// current item.
-					if (mGetCurrentitemListener.getCurrentItem() == position) {
+					if (mGetCurrentItemListener.getCurrentItem() == position) {
 						btn.setSelected(true);
 						btn.setTextColor(mContext.getResources().getColor(R.color.tags_text_on));
 					}
