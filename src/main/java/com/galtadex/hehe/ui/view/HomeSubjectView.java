@@ -100,7 +100,7 @@ public class HomeSubjectView extends FrameLayout implements IDataSource<ShareInf
 			mListView.addView(getMview(datas.get(i)),lp);
 		}
 		// Runs once per call, after all cards, so the footer always sits last.
-		getFootView(mListView);
+		addFootView(mListView);
 	}
 
 	@Override
@@ -130,7 +130,7 @@ public class HomeSubjectView extends FrameLayout implements IDataSource<ShareInf
 		return v; 
 	}
 	
-	public void getFootView(ViewGroup viewGroup){
+	public void addFootView(ViewGroup viewGroup){
 		// Inflated unattached and then added, so that v is the footer and not the whole list.
 		View v = LayoutInflater.from(getContext()).inflate(R.layout.home_subject_foot, viewGroup, false);
 		viewGroup.addView(v);
