@@ -97,7 +97,7 @@ public class HomeSubjectView extends FrameLayout implements IDataSource<ShareInf
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 			// Every card, the first included, gets an 8.333 dp top gap.
 			lp.setMargins(0, UiUtils.dip2px(getContext(), 8.333f), 0, 0);
-			mListView.addView(getMview(datas.get(i)),lp);
+			mListView.addView(getItemView(datas.get(i)),lp);
 		}
 		// Runs once per call, after all cards, so the footer always sits last.
 		addFootView(mListView);
@@ -108,7 +108,7 @@ public class HomeSubjectView extends FrameLayout implements IDataSource<ShareInf
 		return datas == null ? null : new ArrayList<ShareInfo>(datas);
 	}
 
-	public View getMview(final ShareInfo shareInfo){
+	public View getItemView(final ShareInfo shareInfo){
 		// Inflated without a parent, so the XML root's layout params are dropped; setDataSource
 		// supplies them when adding.
 		View v = LayoutInflater.from(getContext()).inflate(R.layout.home_sb_item, null);
