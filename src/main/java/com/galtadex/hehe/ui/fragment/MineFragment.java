@@ -99,7 +99,7 @@ public class MineFragment extends AbsFragment implements View.OnClickListener,
 	View headView=null;
 	ListView listView;
 	RelativeLayout menuWindow;
-	CircleImageView ivPhote;
+	CircleImageView ivPhoto;
 	Button btn_take_photo, btn_pick_photo, btn_cancel;
 	String[] names;
 	MyAdapter myAdapter;
@@ -174,12 +174,12 @@ public class MineFragment extends AbsFragment implements View.OnClickListener,
 	private View initHeaderView() {
 		View header = View.inflate(getActivity(), R.layout.fragment_mine_head, null);
 		rootView=  (RelativeLayout)header.findViewById(R.id.head_root);
-		ivPhote = (CircleImageView) header.findViewById(R.id.head_c_iv);
+		ivPhoto = (CircleImageView) header.findViewById(R.id.head_c_iv);
 		buttonRl=(RelativeLayout)header.findViewById(R.id.head_bt_rl);
 		tvName=(TextView)header.findViewById(R.id.head_tv_name);
 		Button bt_login=(Button) header.findViewById(R.id.head_bt_login);
 		Button bt_regist=(Button) header.findViewById(R.id.head_bt_regist);
-		ivPhote.setOnClickListener(this);
+		ivPhoto.setOnClickListener(this);
 		bt_login.setOnClickListener(this);
 		bt_regist.setOnClickListener(this);
 		if (session.isLogin()) {
@@ -188,12 +188,12 @@ public class MineFragment extends AbsFragment implements View.OnClickListener,
 			buttonRl.setVisibility(View.GONE);
 			tvName.setText(session.getUser_name());
 			tvName.setVisibility(View.VISIBLE);
-			imageLoader.displayImage(session.getUser_headurl(),ivPhote, options);
+			imageLoader.displayImage(session.getUser_headurl(),ivPhoto, options);
 		} else {
 			islogin=false;
 			rootView.setBackgroundResource(R.drawable.phote_bg);
 			buttonRl.setVisibility(View.VISIBLE);
-			ivPhote.setImageResource(R.drawable.phote);
+			ivPhoto.setImageResource(R.drawable.phote);
 			tvName.setVisibility(View.INVISIBLE);
 		}
 		
@@ -213,11 +213,11 @@ public class MineFragment extends AbsFragment implements View.OnClickListener,
 			buttonRl.setVisibility(View.GONE);
 			tvName.setText(session.getUser_name());
 			tvName.setVisibility(View.VISIBLE);
-			imageLoader.displayImage(session.getUser_headurl(),ivPhote, SwitchImageLoader.DEFAULT_DISPLAYER);
+			imageLoader.displayImage(session.getUser_headurl(),ivPhoto, SwitchImageLoader.DEFAULT_DISPLAYER);
 		} else {
 			rootView.setBackgroundResource(R.drawable.phote_bg);
 			buttonRl.setVisibility(View.VISIBLE);
-			ivPhote.setImageResource(R.drawable.phote);
+			ivPhoto.setImageResource(R.drawable.phote);
 			tvName.setVisibility(View.INVISIBLE);
 		}
 	}
@@ -472,7 +472,7 @@ public void onDestroy() {
 	headView=null;
 	rootView=null;
 	menuWindow=null;
-	ivPhote=null;
+	ivPhoto=null;
 }
 
 
@@ -577,7 +577,7 @@ public void onLoadFinished(Loader<ResponseEntity> loader, ResponseEntity data) {
 			String headUrl = res.getHead_url();
 			if (!TextUtils.isEmpty(headUrl)) {
 				Session.get(getActivity()).setUser_headurl(headUrl);
-				imageLoader.displayImage(headUrl,ivPhote, SwitchImageLoader.DEFAULT_DISPLAYER);
+				imageLoader.displayImage(headUrl,ivPhoto, SwitchImageLoader.DEFAULT_DISPLAYER);
 				UiUtils.toast(getActivity(), "上传图片成功", 0);
 			}else {
 				UiUtils.toast(getActivity(), "上传图片失败", 0);
