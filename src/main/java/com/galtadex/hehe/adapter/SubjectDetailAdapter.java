@@ -288,7 +288,7 @@ public class SubjectDetailAdapter extends ImageAdapter<ShareInfo> {
 		TextView tv_money_num = (TextView) holder[7];
 		tv_money_num.setText(StrUtils.formatFloat(info.getPrice(), ""));
 
-		View fl_go = (View) holder[8];
+		View fl_go = holder[8];
 
 		fl_go.setOnClickListener(new View.OnClickListener() {
 

@@ -217,7 +217,7 @@ public class WaterFallAdapter extends ImageAdapter<ShareInfo> {
 		// Only the first item of a timer list shows the update time; every other bound view hides
 		// the block because views are recycled.
 		if (position == 0 && hasTimer) {
-			((View) holder[6]).setVisibility(View.VISIBLE);
+			holder[6].setVisibility(View.VISIBLE);
 			long l = TimeUtil.getTimeRegion(System.currentTimeMillis());
 			// The formatted time must contain a space, splitting into date and time; with no
 			// space, index 1 throws.
@@ -230,7 +230,7 @@ public class WaterFallAdapter extends ImageAdapter<ShareInfo> {
 			_tv_time.setText(mContext.getResources().getString(R.string.time_update, _time));
 
 		} else {
-			((View) holder[6]).setVisibility(View.GONE);
+			holder[6].setVisibility(View.GONE);
 		}
 		// 水印
 		TextView _tv = (TextView) holder[9];

@@ -285,9 +285,9 @@ public class BrandFragment extends AbsDataLoadFragment {
 						.findViewById(R.id.contactitem_catalog);
 				viewHolder.tvNick = (TextView) convertView
 						.findViewById(R.id.contactitem_nick);
-				viewHolder.devider1 = (View) convertView
+				viewHolder.devider1 = convertView
 						.findViewById(R.id.devider1);
-				viewHolder.devider2 = (View) convertView
+				viewHolder.devider2 = convertView
 						.findViewById(R.id.devider2);
 				viewHolder.contactitem_layout = convertView
 						.findViewById(R.id.contactitem_layout);

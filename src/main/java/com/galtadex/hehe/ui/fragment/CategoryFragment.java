@@ -88,7 +88,7 @@ public class CategoryFragment extends AbsDataLoadFragment {
 						R.layout.cg_rb, null);
 				RadioGroup.LayoutParams lp = new RadioGroup.LayoutParams(
 						RadioGroup.LayoutParams.MATCH_PARENT,
-						(int) UiUtils.dip2px(getActivity(), 57));
+						UiUtils.dip2px(getActivity(), 57));
 				tv.setText(categ.getName());
 				// The button id equals the index in getCatList, which lets checkedId index back
 				// into that list.

@@ -216,7 +216,7 @@ public class GridFragment extends AbsFragment {
                 convertView = View.inflate(getHostActivity(), R.layout.fragment_grid_item_2, null);
                 holder.tv = (TextView) convertView.findViewById(R.id.tv);
                 holder.iv = (ImageView) convertView.findViewById(R.id.iv);
-                holder.line = (View) convertView.findViewById(R.id.line);
+                holder.line = convertView.findViewById(R.id.line);
                 convertView.setTag(holder);
             } else {
                 holder = (Holder) convertView.getTag();

@@ -261,7 +261,7 @@ public class NewFindFragment extends AbsDataLoadFragment {
 			}else{
 				gv.setBackgroundResource(R.drawable.shape_background_bottom_20px);
 			}
-			CategoryInfo info = (CategoryInfo)getItem(position);
+			CategoryInfo info = getItem(position);
 			tv.setText(info.getName());
 			gv.setDataSource(info.getSubList());
 			return v;

@@ -143,7 +143,7 @@ implements
 	@Override
     @SuppressWarnings("unchecked")
     protected ImageAdapter<ShareInfo> initAdapter() {
-		ImageAdapter<ShareInfo> adapter = (ImageAdapter<ShareInfo>)getAdapter();
+		ImageAdapter<ShareInfo> adapter = getAdapter();
 		if(adapter == null){
 			adapter = new WaterFallAdapter(getActivity(),this,this);
 		}
@@ -355,7 +355,6 @@ implements
 		Activity act = getActivity();
 		if(fInfo != null){
 			if(act instanceof GoodsDetailActivity){
-				act = (GoodsDetailActivity)act;
 				((GoodsDetailActivity)act).SetHeartView(true);
 			}
 			// The like count is raised only, never lowered, keeping the larger of the favorite
@@ -365,7 +364,6 @@ implements
 			}
 		}else{
 			if(act instanceof GoodsDetailActivity){
-				act = (GoodsDetailActivity)act;
 				((GoodsDetailActivity)act).SetHeartView(false);
 			}
 		}

@@ -69,7 +69,7 @@ public class SearchHotFragment extends AbsDataLoadFragment implements Observer {
 				return v;
 			}
 			// Row and column are 1-based, e.g. position 5 with 4 columns is row 2, column 2.
-			int row = (int) (position / (int) mNumColums + 1);
+			int row = position / (int) mNumColums + 1;
 			int colum = position % (int) mNumColums + 1;
 			// The _inv drawables form a checkerboard: a cell uses the _inv variant exactly when
 			// row + column is odd, with corner and edge variants chosen by position.

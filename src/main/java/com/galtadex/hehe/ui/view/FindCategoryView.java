@@ -64,7 +64,7 @@ public class FindCategoryView extends LinearLayout implements IDataSource<Catego
     public List<CategoryInfo> getDataSource() {
         // Returns the adapter's own list, not a copy. Changes to it show up in the grid after the
         // next notify.
-        return mGridAdapter!=null && mGridAdapter.getDataSource() != null ? (List<CategoryInfo>)mGridAdapter.getDataSource() : null;
+        return mGridAdapter!=null && mGridAdapter.getDataSource() != null ? mGridAdapter.getDataSource() : null;
     }
 
 	@Override
@@ -118,7 +118,7 @@ public class FindCategoryView extends LinearLayout implements IDataSource<Catego
 		}
 		@Override
 		public void setViewContent(View v, int position) {
-			final CategoryInfo item = (CategoryInfo)getItem(position);
+			final CategoryInfo item = getItem(position);
 			View[] holder = (View[])v.getTag();
 			TextView tv = (TextView)holder[0];
 			tv.setText(item.getName());

@@ -56,7 +56,7 @@ public class HomeCategoryView extends LinearLayout implements IDataSource<Catego
 	
 	@Override
     public List<CategoryInfo> getDataSource() {
-        return mGridAdapter!=null && mGridAdapter.getDataSource() != null ? (List<CategoryInfo>)mGridAdapter.getDataSource() : null;
+        return mGridAdapter!=null && mGridAdapter.getDataSource() != null ? mGridAdapter.getDataSource() : null;
     }
 
 	@Override

@@ -36,8 +36,8 @@ public class MyDialog extends Dialog implements android.view.View.OnClickListene
 		tv_content=(TextView)view.findViewById(R.id.dialog_tv_content);
 		bt_left=(Button) view.findViewById(R.id.dialog_bt1);
 		bt_right=(Button) view.findViewById(R.id.dialog_bt2);
-		devider1=(View) view.findViewById(R.id.dialog_devider1);
-		devider2=(View) view.findViewById(R.id.dialog_devider2);
+		devider1=view.findViewById(R.id.dialog_devider1);
+		devider2=view.findViewById(R.id.dialog_devider2);
 		// Title, content and both dividers stay hidden unless their setter is called.
 		tv_title.setVisibility(View.GONE);
 		devider1.setVisibility(View.GONE);

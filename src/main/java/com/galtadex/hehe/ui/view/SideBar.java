@@ -102,7 +102,7 @@ public class SideBar extends View {
             // Skip a 40px top offset, then divide by the slot pitch (height + 10) and clamp to a
             // valid index. With height 30 and y 120: (120-40)/40 = 2.
             i -= 40;
-            int idx = (int) (i / (height + 10));
+            int idx = i / (height + 10);
             if (idx >= letters.length) {
                 idx = letters.length - 1;
             } else if (idx < 0) {
@@ -157,7 +157,7 @@ public class SideBar extends View {
             height = (getMeasuredHeight() - letters.length * 10 - UiUtils.dip2px(getContext(), 47.667f) - 40) / letters.length;
             for (int i = 0; i < letters.length; i++) {
                 // The baseline of letter i sits at i*(height+10)+70.
-                canvas.drawText(String.valueOf(letters[i]), widthCenter, (int) (height * i + i * 10) + 70, paint);
+                canvas.drawText(String.valueOf(letters[i]), widthCenter, height * i + i * 10 + 70, paint);
             }
         }
         super.onDraw(canvas);
