@@ -54,8 +54,7 @@ public class IconFragmentPagerAdapter extends FragmentPagerAdapter implements Ic
     @Override
     public CharSequence getPageTitle(int position) {
         // Needs the two-argument constructor; the one-argument one leaves mContext null.
-        String content = mContext.getResources().getString(CONTENT[position % CONTENT.length]);
-        return content;
+        return mContext.getResources().getString(CONTENT[position % CONTENT.length]);
     }
 
     @Override

@@ -49,8 +49,7 @@ public class ScrollViewImagePagerAdapter extends PagerAdapter {
      * reference, not copied.
      */
     public void setDataSource(List<BannerInfo> dataSource) {
-        final List<BannerInfo> ls = dataSource;
-        if (ls != null && ls.size() > 0) {
+        if (dataSource != null && dataSource.size() > 0) {
             mDataSource = dataSource;
             imageViews = new ImageView[mDataSource.size()];
             for (int i = 0; i < mDataSource.size(); i++) {

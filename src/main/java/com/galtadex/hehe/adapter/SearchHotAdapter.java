@@ -81,8 +81,7 @@ public class SearchHotAdapter extends ImageAdapter<StickyInfo<ShareInfo>> implem
         } else {
             holder = (HeaderViewHolder) convertView.getTag();
         }
-        CharSequence headerChar = sticky.getHeader();
-        holder.text.setText(headerChar);
+        holder.text.setText(sticky.getHeader());
         return convertView;
     }
 

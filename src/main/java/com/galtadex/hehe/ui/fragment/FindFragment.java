@@ -43,8 +43,7 @@ public class FindFragment extends AbsDataLoadFragment {
 	MyListAdapter myAdapter;
 	
 	public static FindFragment newInstance(int index) {
-		FindFragment fragment = new FindFragment();
-		return fragment;
+		return new FindFragment();
 	}
 
 	@Override

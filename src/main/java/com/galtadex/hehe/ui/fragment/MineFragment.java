@@ -636,8 +636,7 @@ public void updateHead(String path) {
 	        }
 	    }
 	}
-    String image_binary = sb.toString();
-	requestData(image_binary);
+	requestData(sb.toString());
 }
 /**
  * Only these four login types count as third-party; an empty, null or any other type returns

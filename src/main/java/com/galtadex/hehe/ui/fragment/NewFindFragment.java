@@ -53,8 +53,7 @@ public class NewFindFragment extends AbsDataLoadFragment {
 	 * index is not used.
 	 */
 	public static NewFindFragment newInstance(int index) {
-		NewFindFragment fragment = new NewFindFragment();
-		return fragment;
+		return new NewFindFragment();
 	}
 	
 	@Override
@@ -116,8 +115,7 @@ public class NewFindFragment extends AbsDataLoadFragment {
 	}
 	@Override
 	protected HttpAsyncLoader getHttpAsyncLoader(Context context) {
-		HttpAsyncLoader loader = new HttpAsyncLoader(getActivity(), HttpServiceWrapper.getServiceWrapper(getActivity()), 6);
-		return loader;
+		return new HttpAsyncLoader(getActivity(), HttpServiceWrapper.getServiceWrapper(getActivity()), 6);
 	}
 
 	@Override

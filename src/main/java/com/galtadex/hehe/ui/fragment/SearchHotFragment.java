@@ -206,8 +206,7 @@ public class SearchHotFragment extends AbsDataLoadFragment implements Observer {
 
 	public static SearchHotFragment newInstance(int type,
 			com.galtadex.hehe.adapter.SearchHotAdapter.OnItemClickListener mItemClickListener) {
-		SearchHotFragment fragment = new SearchHotFragment(mItemClickListener);
-		return fragment;
+		return new SearchHotFragment(mItemClickListener);
 	}
 
 	@Override
@@ -311,8 +310,7 @@ public class SearchHotFragment extends AbsDataLoadFragment implements Observer {
 
 	@Override
 	protected HttpAsyncLoader getHttpAsyncLoader(Context context) {
-		HttpAsyncLoader loader = new HttpAsyncLoader(getActivity(), HttpServiceWrapper.getServiceWrapper(getActivity()), 6);
-		return loader;
+		return new HttpAsyncLoader(getActivity(), HttpServiceWrapper.getServiceWrapper(getActivity()), 6);
 	}
 
 	@Override
