@@ -91,7 +91,7 @@ public class AlbumFragment extends BaseListFragment<BannerInfo,CategoryInfo,Shar
 		if (loader != null) {
             long cat_id = 419;
             long tag_id = -1;
-			((HttpAsyncLoader) loader).init(HttpApi.genReqParams(1, mStart, mItemsPerPage, cat_id, tag_id), 1, refType);
+			((HttpAsyncLoader) loader).init(HttpApi.genReqParams(HttpApi.ACTION_GET_GOODS, mStart, mItemsPerPage, cat_id, tag_id), HttpApi.ACTION_GET_GOODS, refType);
             loader.forceLoad();
 		}
 	}
@@ -143,7 +143,7 @@ public class AlbumFragment extends BaseListFragment<BannerInfo,CategoryInfo,Shar
 
     @Override
     protected HttpAsyncLoader getHttpAsyncLoader(Context context) {
-        return new HttpAsyncLoader(getActivity(), HttpServiceWrapper.getServiceWrapper(getActivity()), 1);
+        return new HttpAsyncLoader(getActivity(), HttpServiceWrapper.getServiceWrapper(getActivity()), HttpApi.ACTION_GET_GOODS);
     }
 
     @Override
@@ -152,7 +152,7 @@ public class AlbumFragment extends BaseListFragment<BannerInfo,CategoryInfo,Shar
             // Only action 1 is handled, so replies to like requests (action 4) on the same loader
             // are dropped.
             switch (data.action) {
-                case 1:
+                case HttpApi.ACTION_GET_GOODS:
                     ResGetGoods<BannerInfo, CategoryInfo, ShareInfo> res = (ResGetGoods) data.data;
                     doUpdateView(res, data.refType);
                     // Only successful pages are written to disk; a failed request ends with a null
@@ -162,7 +162,7 @@ public class AlbumFragment extends BaseListFragment<BannerInfo,CategoryInfo,Shar
             }
         } else {
             switch (data.action) {
-                case 1:
+                case HttpApi.ACTION_GET_GOODS:
                     requestFinish(data.refType, null, HasMore(), false);
                     break;
             }
@@ -207,7 +207,7 @@ public class AlbumFragment extends BaseListFragment<BannerInfo,CategoryInfo,Shar
 			// The like goes on a loader of its own, so that a page still loading on loader 0 goes on.
 			Loader<ResponseEntity> loader = getHttpAsyncLoader(getActivity());
 			if (loader != null) {
-				((HttpAsyncLoader) loader).init(HttpApi.genReqParams(4, shareInfo.getShare_id(),like), 4, 1);
+				((HttpAsyncLoader) loader).init(HttpApi.genReqParams(HttpApi.ACTION_CLICK_LIKE, shareInfo.getShare_id(),like), HttpApi.ACTION_CLICK_LIKE, 1);
 				loader.forceLoad();
 			}
 		}

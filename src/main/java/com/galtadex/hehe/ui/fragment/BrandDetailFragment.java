@@ -420,8 +420,8 @@ public class BrandDetailFragment extends
 				Loader<ResponseEntity> loader = getLoaderManager().getLoader(0);
 				if (loader != null) {
 					((HttpAsyncLoader) loader).init(HttpApi.genReqParams(
-							5, mItemsPerPage,
-							mStart), 5, refreType);
+							HttpApi.ACTION_GET_LIKES, mItemsPerPage,
+							mStart), HttpApi.ACTION_GET_LIKES, refreType);
 					loader.forceLoad();
 				}
 			}else{
@@ -436,9 +436,9 @@ public class BrandDetailFragment extends
 						tag_id = mTagInfo.getTag_id();
 					}
 					((HttpAsyncLoader) loader).init(HttpApi.genReqParams(
-							1, mStart,
+							HttpApi.ACTION_GET_GOODS, mStart,
 							mItemsPerPage, cat_id, tag_id, mPriceFilter,
-							mOnly_free_shipping), 1,
+							mOnly_free_shipping), HttpApi.ACTION_GET_GOODS,
 							refreType);
 					loader.forceLoad();
 				}
@@ -520,7 +520,7 @@ public class BrandDetailFragment extends
 	protected HttpAsyncLoader getHttpAsyncLoader(Context context) {
 		return new HttpAsyncLoader(getActivity(), HttpServiceWrapper
 				.getServiceWrapper(getActivity()),
-				1);
+				HttpApi.ACTION_GET_GOODS);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -529,14 +529,14 @@ public class BrandDetailFragment extends
 			ResponseEntity response) {
 		if (response.response_code == 0) {
 			switch (response.action) {
-			case 1:
+			case HttpApi.ACTION_GET_GOODS:
 				
 				ResGetGoods<BannerInfo, CategoryInfo, ShareInfo> res = 
 						(ResGetGoods<BannerInfo, CategoryInfo, ShareInfo>) response.data;
 				doUpdateView(res, response.refType);
 				saveContentToDisk(res);
 				break;
-			case 5:
+			case HttpApi.ACTION_GET_LIKES:
 				
 				ResGetLikes res1 = (ResGetLikes) response.data;
 				List<ShareInfo> shareInfos = res1.getShareList();
@@ -565,11 +565,11 @@ public class BrandDetailFragment extends
 			// On failure, actions 1, 4 and 5 finish the request with no data; other actions fall
 			// through unchanged.
 			switch (response.action) {
-			case 1:
+			case HttpApi.ACTION_GET_GOODS:
 				requestFinish(response.refType, null, HasMore(), false);
 				break;
-			case 4:
-			case 5:
+			case HttpApi.ACTION_CLICK_LIKE:
+			case HttpApi.ACTION_GET_LIKES:
 				requestFinish(response.refType, null, HasMore(), false);
 				break;
 			default:
@@ -620,8 +620,8 @@ public class BrandDetailFragment extends
 			Loader<ResponseEntity> loader = getHttpAsyncLoader(getActivity());
 			if (loader != null) {
 				((HttpAsyncLoader) loader).init(HttpApi.genReqParams(
-						4, info.getShare_id(), flag),
-						4, 1);
+						HttpApi.ACTION_CLICK_LIKE, info.getShare_id(), flag),
+						HttpApi.ACTION_CLICK_LIKE, 1);
 				loader.forceLoad();
 			}
 		}

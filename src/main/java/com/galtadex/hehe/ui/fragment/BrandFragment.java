@@ -379,7 +379,7 @@ public class BrandFragment extends AbsDataLoadFragment {
 	protected HttpAsyncLoader getHttpAsyncLoader(Context mContext) {
 		return new HttpAsyncLoader(getActivity(),
 				HttpServiceWrapper.getServiceWrapper(getActivity()),
-				2);
+				HttpApi.ACTION_GET_CATEGORIES);
 	}
 
 	protected void requestData() {
@@ -388,8 +388,8 @@ public class BrandFragment extends AbsDataLoadFragment {
 		Loader<ResponseEntity> loader = getLoaderManager().getLoader(0);
 		if (loader != null) {
 			((HttpAsyncLoader) loader).init(HttpApi.genReqParams(
-					2, 263l, 1),
-					2);
+					HttpApi.ACTION_GET_CATEGORIES, 263l, 1),
+					HttpApi.ACTION_GET_CATEGORIES);
 			loader.forceLoad();
 		}
 	}

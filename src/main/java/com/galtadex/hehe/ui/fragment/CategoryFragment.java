@@ -184,7 +184,7 @@ public class CategoryFragment extends AbsDataLoadFragment {
 	protected HttpAsyncLoader getHttpAsyncLoader(Context mContext) {
 		return new HttpAsyncLoader(getActivity(),
 				HttpServiceWrapper.getServiceWrapper(getActivity()),
-				2);
+				HttpApi.ACTION_GET_CATEGORIES);
 	}
 
 	protected void requestData() {
@@ -194,8 +194,8 @@ public class CategoryFragment extends AbsDataLoadFragment {
 			Loader<ResponseEntity> loader = getLoaderManager().getLoader(0);
 			if (loader != null) {
 				((HttpAsyncLoader) loader).init(HttpApi.genReqParams(
-						2, -1l),
-						2);
+						HttpApi.ACTION_GET_CATEGORIES, -1l),
+						HttpApi.ACTION_GET_CATEGORIES);
 				loader.forceLoad();
 			}
 		}

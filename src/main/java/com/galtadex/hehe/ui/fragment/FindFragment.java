@@ -114,7 +114,7 @@ public class FindFragment extends AbsDataLoadFragment {
 	protected HttpAsyncLoader getHttpAsyncLoader(Context context) {
 		return new HttpAsyncLoader(getActivity(),
 				HttpServiceWrapper.getServiceWrapper(getActivity()),
-				8);
+				HttpApi.ACTION_GET_FIND);
 	}
 	
 
@@ -125,7 +125,7 @@ public class FindFragment extends AbsDataLoadFragment {
 		// action 15 (the per-item report sent by MyItemClick) is ignored; every other action is
 		// treated as the list response.
 		switch (responseEntity.action) {
-		case 15:
+		case HttpApi.ACTION_CLICK_DOWNLOAD:
 
 			break;
 		default:
@@ -163,7 +163,7 @@ public class FindFragment extends AbsDataLoadFragment {
 			Loader<ResponseEntity> loader = getLoaderManager().getLoader(0);
 			if (loader != null) {
 				((HttpAsyncLoader) loader).init(HttpApi.genReqParams(
-						8, -1L), 8);
+						HttpApi.ACTION_GET_FIND, -1L), HttpApi.ACTION_GET_FIND);
 				showView(3);
 				loader.forceLoad();
 			}
@@ -331,7 +331,7 @@ public class FindFragment extends AbsDataLoadFragment {
 			 if (isAdded()) {
 	                Loader<ResponseEntity> loader = getLoaderManager().getLoader(0);
 	                if (loader != null) {
-	                    ((HttpAsyncLoader) loader).init(HttpApi.genReqParams(15,findInfo.getId()), 15,1);
+	                    ((HttpAsyncLoader) loader).init(HttpApi.genReqParams(HttpApi.ACTION_CLICK_DOWNLOAD,findInfo.getId()), HttpApi.ACTION_CLICK_DOWNLOAD,1);
 	                    loader.forceLoad();
 	                }
 			 }

@@ -560,7 +560,7 @@ static class Holder{
 @Override
 public Loader<ResponseEntity> onCreateLoader(int id, Bundle args) {
 	// Request type 13 must match the one passed in requestData.
-	return new HttpAsyncLoader(getActivity(), HttpServiceWrapper.getServiceWrapper(getActivity()), 13); 
+	return new HttpAsyncLoader(getActivity(), HttpServiceWrapper.getServiceWrapper(getActivity()), HttpApi.ACTION_UPLOAD_HEADER); 
 }
 
 @Override
@@ -600,7 +600,7 @@ protected void requestData(String img){
 	// nothing is sent.
 	Loader<ResponseEntity> loader = getLoaderManager().getLoader(0);
 	if(loader != null){
-		((HttpAsyncLoader)loader).init(HttpApi.genReqParams(13,img), 13);
+		((HttpAsyncLoader)loader).init(HttpApi.genReqParams(HttpApi.ACTION_UPLOAD_HEADER,img), HttpApi.ACTION_UPLOAD_HEADER);
 		loader.forceLoad();
 	}
 }

@@ -191,7 +191,7 @@ public class MyLikeFragment extends BaseListFragment<BannerInfo,CategoryInfo,Sha
 
 	@Override
 	protected HttpAsyncLoader getHttpAsyncLoader(Context context) {
-		return new HttpAsyncLoader(getActivity(), HttpServiceWrapper.getServiceWrapper(getActivity()), 1);
+		return new HttpAsyncLoader(getActivity(), HttpServiceWrapper.getServiceWrapper(getActivity()), HttpApi.ACTION_GET_GOODS);
 	}
 
 	@Override
@@ -200,7 +200,7 @@ public class MyLikeFragment extends BaseListFragment<BannerInfo,CategoryInfo,Sha
 		// ends the request with the loader's own refresh type.
 		if (data.response_code == 0) {
 			switch(data.action){
-				case 4:
+				case HttpApi.ACTION_CLICK_LIKE:
 				default:
 					break;
 			}
@@ -226,7 +226,7 @@ public class MyLikeFragment extends BaseListFragment<BannerInfo,CategoryInfo,Sha
 			Loader<ResponseEntity> loader = getLoaderManager().getLoader(0);
 			if (loader != null) {
 				((HttpAsyncLoader) loader).init(
-						HttpApi.genReqParams(4,info.getShare_id(), opt), 4, 1);
+						HttpApi.genReqParams(HttpApi.ACTION_CLICK_LIKE,info.getShare_id(), opt), HttpApi.ACTION_CLICK_LIKE, 1);
 				loader.forceLoad();
 			}
 		}

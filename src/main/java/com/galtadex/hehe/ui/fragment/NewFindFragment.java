@@ -108,14 +108,14 @@ public class NewFindFragment extends AbsDataLoadFragment {
 			Loader<ResponseEntity> loader = getLoaderManager().getLoader(0);
 			if (loader != null) {
 				((HttpAsyncLoader) loader).init(
-						HttpApi.genReqParams(2,300L), 2, refreType);
+						HttpApi.genReqParams(HttpApi.ACTION_GET_CATEGORIES,300L), HttpApi.ACTION_GET_CATEGORIES, refreType);
 				loader.forceLoad();
 			}
 		}
 	}
 	@Override
 	protected HttpAsyncLoader getHttpAsyncLoader(Context context) {
-		return new HttpAsyncLoader(getActivity(), HttpServiceWrapper.getServiceWrapper(getActivity()), 6);
+		return new HttpAsyncLoader(getActivity(), HttpServiceWrapper.getServiceWrapper(getActivity()), HttpApi.ACTION_SEARCH_HOT);
 	}
 
 	@Override

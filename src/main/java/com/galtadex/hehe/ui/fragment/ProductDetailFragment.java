@@ -122,7 +122,7 @@ implements
 		if (!isLoading() && isAdded()) {
 			final Loader<ResponseEntity> loader = getLoaderManager().getLoader(0);
 			if (loader != null) {
-				((HttpAsyncLoader) loader).init(HttpApi.genReqParams(12,mInfo.getShare_id()), 12,refreType);
+				((HttpAsyncLoader) loader).init(HttpApi.genReqParams(HttpApi.ACTION_GET_RECOMMENDS,mInfo.getShare_id()), HttpApi.ACTION_GET_RECOMMENDS,refreType);
 				loader.forceLoad();
 			}
 		}
@@ -188,17 +188,17 @@ implements
 
 	@Override
 	protected HttpAsyncLoader getHttpAsyncLoader(Context context) {
-		return new HttpAsyncLoader(getActivity(), HttpServiceWrapper.getServiceWrapper(getActivity()),12);
+		return new HttpAsyncLoader(getActivity(), HttpServiceWrapper.getServiceWrapper(getActivity()),HttpApi.ACTION_GET_RECOMMENDS);
 	}
 
 	@Override
 	protected void doAsyncLoadFinished(Loader<ResponseEntity> loader, ResponseEntity response) {
 		if (response.response_code == 0) {
 			switch (response.action) {
-				case 4:
+				case HttpApi.ACTION_CLICK_LIKE:
 					HttpResponseUtils.DealResponse(4,getActivity(),response.data);
 				break;
-				case 12:
+				case HttpApi.ACTION_GET_RECOMMENDS:
 					ResRecommends recommend = (ResRecommends)response.data;
 					// Recommendations are wrapped in ResGetGoods so the shared list, display and
 					// disk-cache paths can take them unchanged.
@@ -253,7 +253,7 @@ implements
 		if (isAdded()) {
 			final Loader<ResponseEntity> loader = getLoaderManager().getLoader(0);
 			if (loader != null) {
-				((HttpAsyncLoader) loader).init(HttpApi.genReqParams(4,info.getShare_id(),flag), 4,1);
+				((HttpAsyncLoader) loader).init(HttpApi.genReqParams(HttpApi.ACTION_CLICK_LIKE,info.getShare_id(),flag), HttpApi.ACTION_CLICK_LIKE,1);
 				loader.forceLoad();
 			}
 		}

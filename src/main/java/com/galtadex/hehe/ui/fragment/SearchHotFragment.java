@@ -291,7 +291,7 @@ public class SearchHotFragment extends AbsDataLoadFragment implements Observer {
 		if (isAdded()) {
 			Loader<ResponseEntity> loader = getLoaderManager().getLoader(0);
 			if (loader != null) {
-				((HttpAsyncLoader) loader).init(HttpApi.genReqParams(6, 0, 100), 6, refreType);
+				((HttpAsyncLoader) loader).init(HttpApi.genReqParams(HttpApi.ACTION_SEARCH_HOT, 0, 100), HttpApi.ACTION_SEARCH_HOT, refreType);
 				loader.forceLoad();
 			}
 		}
@@ -310,7 +310,7 @@ public class SearchHotFragment extends AbsDataLoadFragment implements Observer {
 
 	@Override
 	protected HttpAsyncLoader getHttpAsyncLoader(Context context) {
-		return new HttpAsyncLoader(getActivity(), HttpServiceWrapper.getServiceWrapper(getActivity()), 6);
+		return new HttpAsyncLoader(getActivity(), HttpServiceWrapper.getServiceWrapper(getActivity()), HttpApi.ACTION_SEARCH_HOT);
 	}
 
 	@Override

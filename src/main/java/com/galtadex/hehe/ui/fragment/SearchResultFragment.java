@@ -122,8 +122,8 @@ public class SearchResultFragment extends BaseListFragment<BannerInfo, CategoryI
 		}
 		Loader<ResponseEntity> loader = getLoaderManager().getLoader(0);
 		if (loader != null) {
-			((HttpAsyncLoader) loader).init(HttpApi.genReqParams(7, mSearchKey, mStart, mItemsPerPage, mPriceFilter,
-					mOnly_free_shipping), 7, refreType);
+			((HttpAsyncLoader) loader).init(HttpApi.genReqParams(HttpApi.ACTION_SEARCH, mSearchKey, mStart, mItemsPerPage, mPriceFilter,
+					mOnly_free_shipping), HttpApi.ACTION_SEARCH, refreType);
 			loader.forceLoad();
 		}
 	}
@@ -171,7 +171,7 @@ public class SearchResultFragment extends BaseListFragment<BannerInfo, CategoryI
 
 	@Override
 	protected HttpAsyncLoader getHttpAsyncLoader(Context context) {
-		return new HttpAsyncLoader(getActivity(), HttpServiceWrapper.getServiceWrapper(getActivity()), 7);
+		return new HttpAsyncLoader(getActivity(), HttpServiceWrapper.getServiceWrapper(getActivity()), HttpApi.ACTION_SEARCH);
 	}
 
 	@Override
@@ -199,9 +199,9 @@ public class SearchResultFragment extends BaseListFragment<BannerInfo, CategoryI
 			// Like requests and search pages share loader 0, so the action decides how the
 			// response is handled.
 			switch (response.action) {
-			case 4:
+			case HttpApi.ACTION_CLICK_LIKE:
 				break;
-			case 7:
+			case HttpApi.ACTION_SEARCH:
 				ResGetSearch res = (ResGetSearch) response.data;
 				ResGetGoods<BannerInfo, CategoryInfo, ShareInfo> res_goods = new ResGetGoods<BannerInfo, CategoryInfo, ShareInfo>();
 				res_goods.setShareList(res.getShares());
@@ -252,7 +252,7 @@ public class SearchResultFragment extends BaseListFragment<BannerInfo, CategoryI
 			// The like goes on a loader of its own, so that a page still loading on loader 0 goes on.
 			Loader<ResponseEntity> loader = getHttpAsyncLoader(getActivity());
 			if (loader != null) {
-				((HttpAsyncLoader) loader).init(HttpApi.genReqParams(4, info.getShare_id(), flag), 4, 1);
+				((HttpAsyncLoader) loader).init(HttpApi.genReqParams(HttpApi.ACTION_CLICK_LIKE, info.getShare_id(), flag), HttpApi.ACTION_CLICK_LIKE, 1);
 				loader.forceLoad();
 			}
 		}

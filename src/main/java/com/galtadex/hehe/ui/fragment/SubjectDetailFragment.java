@@ -68,7 +68,7 @@ public class SubjectDetailFragment extends BaseListFragment<Void, Void, ShareInf
 		if (!isLoading() && isAdded()) {
 			Loader<ResponseEntity> loader = getLoaderManager().getLoader(0);
 			if (loader != null) {
-				((HttpAsyncLoader) loader).init(HttpApi.genReqParams(12, mInfo.getShare_id()), 12, refreType);
+				((HttpAsyncLoader) loader).init(HttpApi.genReqParams(HttpApi.ACTION_GET_RECOMMENDS, mInfo.getShare_id()), HttpApi.ACTION_GET_RECOMMENDS, refreType);
 				loader.forceLoad();
 			}
 		}
@@ -118,12 +118,12 @@ public class SubjectDetailFragment extends BaseListFragment<Void, Void, ShareInf
 
 	@Override
 	protected HttpAsyncLoader getHttpAsyncLoader(Context context) {
-		return new HttpAsyncLoader(getActivity(), HttpServiceWrapper.getServiceWrapper(getActivity()), 12);
+		return new HttpAsyncLoader(getActivity(), HttpServiceWrapper.getServiceWrapper(getActivity()), HttpApi.ACTION_GET_RECOMMENDS);
 	}
 
 	@Override
 	protected void doAsyncLoadFinished(Loader<ResponseEntity> loader, ResponseEntity response) {
-		if (response.action != 12) {
+		if (response.action != HttpApi.ACTION_GET_RECOMMENDS) {
 			return;
 		}
 		if (response.response_code == 0) {
@@ -167,7 +167,7 @@ public class SubjectDetailFragment extends BaseListFragment<Void, Void, ShareInf
 		if (isAdded()) {
 			Loader<ResponseEntity> loader = getLoaderManager().getLoader(0);
 			if (loader != null) {
-				((HttpAsyncLoader) loader).init(HttpApi.genReqParams(4, info.getShare_id(), option), 4, 1);
+				((HttpAsyncLoader) loader).init(HttpApi.genReqParams(HttpApi.ACTION_CLICK_LIKE, info.getShare_id(), option), HttpApi.ACTION_CLICK_LIKE, 1);
 				loader.forceLoad();
 			}
 		}

@@ -59,7 +59,7 @@ public class SubjectSearchFragment extends BaseListFragment<BannerInfo, Category
 		Loader<ResponseEntity> loader = getLoaderManager().getLoader(0);
 		if (loader != null) {
 			// No price filter and no free-shipping filter; is_stragery 1 asks for subjects.
-			((HttpAsyncLoader) loader).init(HttpApi.genReqParams(7, mSearchKey, mStart, mItemsPerPage, 0, 0, 1), 7,
+			((HttpAsyncLoader) loader).init(HttpApi.genReqParams(HttpApi.ACTION_SEARCH, mSearchKey, mStart, mItemsPerPage, 0, 0, 1), HttpApi.ACTION_SEARCH,
 					refreType);
 			loader.forceLoad();
 		}
@@ -106,7 +106,7 @@ public class SubjectSearchFragment extends BaseListFragment<BannerInfo, Category
 
 	@Override
 	protected HttpAsyncLoader getHttpAsyncLoader(Context context) {
-		return new HttpAsyncLoader(getActivity(), HttpServiceWrapper.getServiceWrapper(getActivity()), 7);
+		return new HttpAsyncLoader(getActivity(), HttpServiceWrapper.getServiceWrapper(getActivity()), HttpApi.ACTION_SEARCH);
 	}
 
 	@Override

@@ -328,7 +328,7 @@ public class WaterFallFragment extends BaseListFragment<BannerInfo, CategoryInfo
 				// requested.
 				Loader<ResponseEntity> loader = getLoaderManager().getLoader(0);
 				if (loader != null) {
-					((HttpAsyncLoader) loader).init(HttpApi.genReqParams(5, mItemsPerPage, mStart), 5,refreType);
+					((HttpAsyncLoader) loader).init(HttpApi.genReqParams(HttpApi.ACTION_GET_LIKES, mItemsPerPage, mStart), HttpApi.ACTION_GET_LIKES,refreType);
 					loader.forceLoad();
 				}
 			}else {
@@ -340,8 +340,8 @@ public class WaterFallFragment extends BaseListFragment<BannerInfo, CategoryInfo
 						cat_id = mTagInfo.getCat_id();
 						tag_id = mTagInfo.getTag_id(); 
 					}
-					((HttpAsyncLoader) loader).init(HttpApi.genReqParams(1, mStart, mItemsPerPage,cat_id,tag_id,mPriceFilter,mOnly_free_shipping),
-							1,refreType);
+					((HttpAsyncLoader) loader).init(HttpApi.genReqParams(HttpApi.ACTION_GET_GOODS, mStart, mItemsPerPage,cat_id,tag_id,mPriceFilter,mOnly_free_shipping),
+							HttpApi.ACTION_GET_GOODS,refreType);
 					loader.forceLoad();
 				}
 			}
@@ -410,7 +410,7 @@ public class WaterFallFragment extends BaseListFragment<BannerInfo, CategoryInfo
 
 	@Override
 	protected HttpAsyncLoader getHttpAsyncLoader(Context context) {
-		return new HttpAsyncLoader(getActivity(), HttpServiceWrapper.getServiceWrapper(getActivity()),1);
+		return new HttpAsyncLoader(getActivity(), HttpServiceWrapper.getServiceWrapper(getActivity()),HttpApi.ACTION_GET_GOODS);
 	}
 
 	@Override
@@ -418,13 +418,13 @@ public class WaterFallFragment extends BaseListFragment<BannerInfo, CategoryInfo
 		// Response code 0 is success; action 1 is the goods list and action 5 the likes list.
 		if (response.response_code == 0) {
 			switch (response.action) {
-			case 1:
+			case HttpApi.ACTION_GET_GOODS:
 				ResGetGoods<BannerInfo, CategoryInfo, ShareInfo> res = (ResGetGoods<BannerInfo, CategoryInfo, ShareInfo>) response.data; 
 				doUpdateView(res,response.refType);
 				// Only goods responses are written to disk.
 				saveContentToDisk(res);
 				break;
-			case 5:
+			case HttpApi.ACTION_GET_LIKES:
 				ResGetLikes res2 = (ResGetLikes) response.data;
 				List<ShareInfo> shareInfos = res2.getShareList();
 				if (shareInfos!=null && shareInfos.size() >0) {
@@ -447,11 +447,11 @@ public class WaterFallFragment extends BaseListFragment<BannerInfo, CategoryInfo
 		} else {
 			// On failure goods (1), like (4) and liked-list (5) requests end the pending refresh.
 			switch (response.action) {
-			case 1:
+			case HttpApi.ACTION_GET_GOODS:
 				requestFinish(response.refType, null, HasMore(), false);
 				break;
-			case 4:
-			case 5:
+			case HttpApi.ACTION_CLICK_LIKE:
+			case HttpApi.ACTION_GET_LIKES:
 				requestFinish(response.refType, null, HasMore(), false);
 				break;
 			default:
@@ -510,7 +510,7 @@ public class WaterFallFragment extends BaseListFragment<BannerInfo, CategoryInfo
 			// The like goes on a loader of its own, so that a page still loading on loader 0 goes on.
 			Loader<ResponseEntity> loader = getHttpAsyncLoader(getActivity());
 			if (loader != null) {
-				((HttpAsyncLoader) loader).init(HttpApi.genReqParams(4, info.getShare_id(), flag), 4,
+				((HttpAsyncLoader) loader).init(HttpApi.genReqParams(HttpApi.ACTION_CLICK_LIKE, info.getShare_id(), flag), HttpApi.ACTION_CLICK_LIKE,
 						1);
 				loader.forceLoad();
 			}
