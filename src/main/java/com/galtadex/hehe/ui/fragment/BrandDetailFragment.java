@@ -30,6 +30,7 @@ import com.mobile.api.network.model.ResGetGoods;
 import com.mobile.api.network.model.ResGetLikes;
 import com.mobile.api.network.model.ShareInfo;
 import com.mobile.api.network.model.TagInfo;
+import com.galtadex.hehe.Constants;
 import com.galtadex.hehe.R;
 import com.galtadex.hehe.Session;
 import com.galtadex.hehe.adapter.ListNormalAdapter;
@@ -136,10 +137,10 @@ public class BrandDetailFragment extends
 					// Codes 3 and 4 both carry a ShareInfo; its like state is copied onto every
 					// listed item with the same share id.
 					switch (observerInfo.code) {
-					case 3:
+					case Constants.OBSERVER_FAVORITE_CHANGE_REMOVE:
 						changeShare = (ShareInfo) observerInfo.obj;
 						break;
-					case 4:
+					case Constants.OBSERVER_FAVORITE_CHANGE_ADD:
 						changeShare = (ShareInfo) observerInfo.obj;
 						break;
 					default:

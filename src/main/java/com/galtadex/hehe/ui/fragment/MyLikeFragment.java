@@ -22,6 +22,7 @@ import com.mobile.api.network.model.BannerInfo;
 import com.mobile.api.network.model.CategoryInfo;
 import com.mobile.api.network.model.ResGetGoods;
 import com.mobile.api.network.model.ShareInfo;
+import com.galtadex.hehe.Constants;
 import com.galtadex.hehe.R;
 import com.galtadex.hehe.Session;
 import com.galtadex.hehe.adapter.WaterFallAdapter;
@@ -266,8 +267,8 @@ public class MyLikeFragment extends BaseListFragment<BannerInfo,CategoryInfo,Sha
             // data must be an ObserverInfo or the cast throws. Only code 2 is acted on.
             ObserverInfo observerInfo = (ObserverInfo)data;
             switch(observerInfo.code){
-                case 3:
-                case 4:
+                case Constants.OBSERVER_FAVORITE_CHANGE_REMOVE:
+                case Constants.OBSERVER_FAVORITE_CHANGE_ADD:
                     //在喜欢的列表中取消一个喜欢
                     ArrayList<ShareInfo> temp = new ArrayList<ShareInfo>(mDataSource);
                     if(observerInfo.obj != null){

@@ -31,6 +31,7 @@ import com.android.ui.sdk.view.DynamicHeightImageView;
 import com.mobile.api.network.model.ResGetGoods;
 import com.mobile.api.network.model.ResRecommends;
 import com.mobile.api.network.model.ShareInfo;
+import com.galtadex.hehe.Constants;
 import com.galtadex.hehe.R;
 import com.galtadex.hehe.Session;
 import com.galtadex.hehe.adapter.WaterFallAdapter;
@@ -62,8 +63,8 @@ implements
 		if(data != null){
 			ObserverInfo obs = (ObserverInfo)data;
 			switch (obs.code) {
-			case 3:
-			case 4:
+			case Constants.OBSERVER_FAVORITE_CHANGE_REMOVE:
+			case Constants.OBSERVER_FAVORITE_CHANGE_ADD:
 				if(obs.obj != null){
 					ShareInfo info = (ShareInfo)obs.obj;
 					Iterator<ShareInfo> iterator = mDataSource.iterator();

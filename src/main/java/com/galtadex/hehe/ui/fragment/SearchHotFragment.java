@@ -20,6 +20,7 @@ import com.android.ui.sdk.common.ObserverInfo;
 import com.android.ui.sdk.common.UiUtils;
 import com.android.ui.sdk.fragment.AbsDataLoadFragment;
 import com.mobile.api.network.model.ResGetSearchHot;
+import com.galtadex.hehe.Constants;
 import com.galtadex.hehe.R;
 import com.galtadex.hehe.Session;
 import com.galtadex.hehe.network.HttpApi;
@@ -343,10 +344,10 @@ public class SearchHotFragment extends AbsDataLoadFragment implements Observer {
 			// ignored. Any non-null data that is not an ObserverInfo throws ClassCastException.
 			ObserverInfo obs = (ObserverInfo) data;
 			switch (obs.code) {
-			case 0:
+			case Constants.OBSERVER_SEARCH_HISTORY_DELETEALL_COMPLETE:
 				mViewHistory.setVisibility(View.GONE);
 				break;
-			case 1:
+			case Constants.OBSERVER_SEARCH_HISTORY_INSERT_COMPLETE:
 				mAdapterHistory.clear();
 				mAdapterHistory.addAll(mSession.getHistorySearchKey());
 				mViewHistory.setVisibility(View.VISIBLE);

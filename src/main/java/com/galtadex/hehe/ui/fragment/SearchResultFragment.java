@@ -20,6 +20,7 @@ import com.mobile.api.network.model.CategoryInfo;
 import com.mobile.api.network.model.ResGetGoods;
 import com.mobile.api.network.model.ResGetSearch;
 import com.mobile.api.network.model.ShareInfo;
+import com.galtadex.hehe.Constants;
 import com.galtadex.hehe.R;
 import com.galtadex.hehe.Session;
 import com.galtadex.hehe.adapter.WaterFallAdapter;
@@ -64,8 +65,8 @@ public class SearchResultFragment extends BaseListFragment<BannerInfo, CategoryI
 			switch (obs.code) {
 			// Copies the like state to the first result with the same share id; the list is
 			// redrawn even when no result matches.
-			case 3:
-			case 4:
+			case Constants.OBSERVER_FAVORITE_CHANGE_REMOVE:
+			case Constants.OBSERVER_FAVORITE_CHANGE_ADD:
 				if (obs.obj != null) {
 					ShareInfo info = (ShareInfo) obs.obj;
 					for (ShareInfo si : mDataSource) {

@@ -29,6 +29,7 @@ import com.mobile.api.network.model.ResGetGoods;
 import com.mobile.api.network.model.ResGetLikes;
 import com.mobile.api.network.model.ShareInfo;
 import com.mobile.api.network.model.TagInfo;
+import com.galtadex.hehe.Constants;
 import com.galtadex.hehe.R;
 import com.galtadex.hehe.Session;
 import com.galtadex.hehe.adapter.ListNormalAdapter;
@@ -125,10 +126,10 @@ public class WaterFallFragment extends BaseListFragment<BannerInfo, CategoryInfo
 					// Codes 3 and 4 both carry the changed ShareInfo.
 					switch (observerInfo.code) {
 					// changelike
-					case 3:
+					case Constants.OBSERVER_FAVORITE_CHANGE_REMOVE:
 						changeShare = (ShareInfo) observerInfo.obj;
 						break;
-					case 4:
+					case Constants.OBSERVER_FAVORITE_CHANGE_ADD:
 						changeShare = (ShareInfo) observerInfo.obj;
 						break;
 					default:
