@@ -2,6 +2,7 @@ package com.galtadex.hehe.adapter;
 
 import android.support.v4.app.FragmentManager;
 
+import com.android.ui.sdk.control.DataViewConverterFactory;
 import com.mobile.api.network.model.CategoryInfo;
 import com.galtadex.hehe.ui.fragment.BrandDetailFragment;
 
@@ -16,6 +17,6 @@ public class BrandPagerAdapter extends TagPagerAdapter<BrandDetailFragment> {
 
 	@Override
 	protected BrandDetailFragment newFragment() {
-		return BrandDetailFragment.newInstance(1002);
+		return BrandDetailFragment.newInstance(DataViewConverterFactory.TYPE_WATERFALL);
 	}
 }

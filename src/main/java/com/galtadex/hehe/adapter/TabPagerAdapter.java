@@ -2,6 +2,7 @@ package com.galtadex.hehe.adapter;
 
 import android.support.v4.app.FragmentManager;
 
+import com.android.ui.sdk.control.DataViewConverterFactory;
 import com.mobile.api.network.model.CategoryInfo;
 import com.galtadex.hehe.ui.fragment.WaterFallFragment;
 
@@ -16,6 +17,6 @@ public class TabPagerAdapter extends TagPagerAdapter<WaterFallFragment> {
 
 	@Override
 	protected WaterFallFragment newFragment() {
-		return WaterFallFragment.newInstance(1002);
+		return WaterFallFragment.newInstance(DataViewConverterFactory.TYPE_WATERFALL);
 	}
 }

@@ -22,6 +22,7 @@ import com.android.network.sdk.HttpAsyncLoader;
 import com.android.network.sdk.ResponseEntity;
 import com.android.ui.sdk.adapter.ImageAdapter;
 import com.android.ui.sdk.common.ObserverInfo;
+import com.android.ui.sdk.control.DataViewConverterFactory;
 import com.android.ui.sdk.common.SwitchImageLoader;
 import com.android.ui.sdk.fragment.BaseListFragment;
 import com.mobile.api.network.model.BannerInfo;
@@ -471,7 +472,7 @@ public class BrandDetailFragment extends
 		if (adapter == null) {
 			// Types 1002 and 1006 use the waterfall layout, the like list with its own flags; 1001
 			// uses the plain list; any other type leaves the adapter null.
-			if (mType == 1002 || mType == 1006) {
+			if (mType == DataViewConverterFactory.TYPE_WATERFALL || mType == DataViewConverterFactory.TYPE_HOME_WATERFALL) {
 				if(mLoadType ==LOAD_TYPE_LOAD_LIKE_LIST){
 					adapter = new WaterFallAdapter(getActivity(), BrandDetailFragment.this,
 							BrandDetailFragment.this,false,true);
@@ -479,7 +480,7 @@ public class BrandDetailFragment extends
 					adapter = new WaterFallAdapter(getActivity(), BrandDetailFragment.this,
 							BrandDetailFragment.this,hasTimer);
 				}
-			} else if (mType == 1001) {
+			} else if (mType == DataViewConverterFactory.TYPE_LIST) {
 				adapter = new ListNormalAdapter(getActivity(), BrandDetailFragment.this,
 						BrandDetailFragment.this);
 			}

@@ -17,6 +17,7 @@ import com.android.network.sdk.HttpAsyncLoader;
 import com.android.network.sdk.ResponseEntity;
 import com.android.ui.sdk.adapter.ImageAdapter;
 import com.android.ui.sdk.common.ObserverInfo;
+import com.android.ui.sdk.control.DataViewConverterFactory;
 import com.android.ui.sdk.fragment.BaseListFragment;
 import com.mobile.api.network.model.BannerInfo;
 import com.mobile.api.network.model.CategoryInfo;
@@ -62,7 +63,7 @@ public class MyLikeFragment extends BaseListFragment<BannerInfo,CategoryInfo,Sha
 		// from it, while refreshData reads Session again each time.
 		mFavoriteList = mSession.getFavoriteList();
 		
-		setType(1002);
+		setType(DataViewConverterFactory.TYPE_WATERFALL);
 	}
 
 	@Override

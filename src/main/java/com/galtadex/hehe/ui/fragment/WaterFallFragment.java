@@ -22,6 +22,7 @@ import com.android.network.sdk.HttpAsyncLoader;
 import com.android.network.sdk.ResponseEntity;
 import com.android.ui.sdk.adapter.ImageAdapter;
 import com.android.ui.sdk.common.ObserverInfo;
+import com.android.ui.sdk.control.DataViewConverterFactory;
 import com.android.ui.sdk.fragment.BaseListFragment;
 import com.mobile.api.network.model.BannerInfo;
 import com.mobile.api.network.model.CategoryInfo;
@@ -368,13 +369,13 @@ public class WaterFallFragment extends BaseListFragment<BannerInfo, CategoryInfo
 		if (adapter == null) {
 			// 1002 and 1006 use the waterfall adapter, 1001 the plain list; any other type returns
 			// null.
-			if (mType == 1002 || mType == 1006) {
+			if (mType == DataViewConverterFactory.TYPE_WATERFALL || mType == DataViewConverterFactory.TYPE_HOME_WATERFALL) {
 				if (mLoadType == LOAD_TYPE_LOAD_LIKE_LIST) {
 					adapter = new WaterFallAdapter(getActivity(), this,this,false,true);
 				}else {
 					adapter = new WaterFallAdapter(getActivity(), this,this,hasTimer);
 				}
-			}else if (mType == 1001) {
+			}else if (mType == DataViewConverterFactory.TYPE_LIST) {
 				adapter = new ListNormalAdapter(getActivity(), this,this);
 			}
 		}
