@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.sdk.android.AlibabaSDK;
 import com.alibaba.sdk.android.trade.ItemService;
@@ -243,7 +244,7 @@ public class SubjectDetailAdapter extends ImageAdapter<ShareInfo> {
 						UiUtils.toast(
 								mContext,
 								mContext.getResources().getString(R.string.network_error), 
-								0);
+								Toast.LENGTH_SHORT);
 					}
 
 					else if(!Session.get(mContext).isLogin()){
@@ -365,7 +366,7 @@ public class SubjectDetailAdapter extends ImageAdapter<ShareInfo> {
 	private void likeOption(ShareInfo info, boolean selected,
 			final ImageView iv_like, final TextView tv_like) {
 		// Toast 提示
-		UiUtils.toast(mContext, selected ? "取消喜欢" : "喜欢成功", 0);
+		UiUtils.toast(mContext, selected ? "取消喜欢" : "喜欢成功", Toast.LENGTH_SHORT);
 		// info like data option
 		info.setLike(info.getLike() + (selected ? -1 : 1));
 		// image animation

@@ -23,6 +23,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.sdk.android.AlibabaSDK;
 import com.alibaba.sdk.android.trade.TradeService;
@@ -365,7 +366,7 @@ public class MineFragment extends AbsFragment implements View.OnClickListener,
 							}
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
-							UiUtils.toast(getActivity(), "保存头像失败，请稍后重试", 0);
+							UiUtils.toast(getActivity(), "保存头像失败，请稍后重试", Toast.LENGTH_SHORT);
 							return;
 						} finally {
 							if (fos != null) {
@@ -378,7 +379,7 @@ public class MineFragment extends AbsFragment implements View.OnClickListener,
 						}
 						updateHead(cropFile.getAbsolutePath());
 					}else {
-						UiUtils.toast(getActivity(), "保存头像失败，请稍后重试", 0);
+						UiUtils.toast(getActivity(), "保存头像失败，请稍后重试", Toast.LENGTH_SHORT);
 					}
 					break;
 			}
@@ -578,15 +579,15 @@ public void onLoadFinished(Loader<ResponseEntity> loader, ResponseEntity data) {
 			if (!TextUtils.isEmpty(headUrl)) {
 				Session.get(getActivity()).setUser_headurl(headUrl);
 				imageLoader.displayImage(headUrl,ivPhoto, SwitchImageLoader.DEFAULT_DISPLAYER);
-				UiUtils.toast(getActivity(), "上传图片成功", 0);
+				UiUtils.toast(getActivity(), "上传图片成功", Toast.LENGTH_SHORT);
 			}else {
-				UiUtils.toast(getActivity(), "上传图片失败", 0);
+				UiUtils.toast(getActivity(), "上传图片失败", Toast.LENGTH_SHORT);
 			}
 		}else {
-			UiUtils.toast(getActivity(), "上传图片失败", 0);
+			UiUtils.toast(getActivity(), "上传图片失败", Toast.LENGTH_SHORT);
 		}
 	}else {
-		UiUtils.toast(getActivity(), "上传图片失败", 0);
+		UiUtils.toast(getActivity(), "上传图片失败", Toast.LENGTH_SHORT);
 	}
 }
 
@@ -607,7 +608,7 @@ protected void requestData(String img){
 public void updateHead(String path) {
 	// Only a toast is shown here; the file is still read and the upload still attempted.
 	if(!Utils.isNetworkAvailable(getActivity()))
-		UiUtils.toast(getActivity(), getResources().getString(R.string.network_error), 0);
+		UiUtils.toast(getActivity(), getResources().getString(R.string.network_error), Toast.LENGTH_SHORT);
 
 	FileInputStream fis = null;
 	StringBuilder sb=new StringBuilder();
@@ -625,7 +626,7 @@ public void updateHead(String path) {
 	    }
 	} catch (IOException e) {
 	    e.printStackTrace();
-	    UiUtils.toast(getActivity(), "保存头像失败，请稍后重试", 0);
+	    UiUtils.toast(getActivity(), "保存头像失败，请稍后重试", Toast.LENGTH_SHORT);
 	    return;
 	}finally{
 	    if(fis!=null){
