@@ -81,7 +81,7 @@ public class TagsAdapter extends ImageAdapter<TagInfo> {
 			@SuppressLint("NewApi")
 			@Override
 			public void onGlobalLayout() {
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					btn.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				} else {
 					btn.getViewTreeObserver().removeGlobalOnLayoutListener(this);
