@@ -117,13 +117,13 @@ public class CategoryFragment extends AbsDataLoadFragment {
 								if (catInfo != null && catInfo.size() > 0) {
 									cg_gl_fm.changeData(
 											catInfo,
-											(catInfo == null || catInfo.size() < 10) ? 2
-													: 3, categoryName);
+											(catInfo == null || catInfo.size() < GridFragment.GRIDFRAGMENT_TWO_THREE_CUT) ? GridFragment.GRIDFRAGMENT_TWO_NUM
+													: GridFragment.GRIDFRAGMENT_THREE_NUM, categoryName);
 								} else if (tagInfo != null && tagInfo.size() > 0) {
 									cg_gl_fm.changeData(
 											tagInfo,
-											(tagInfo == null || tagInfo.size() >= 10) ? 3
-													: 2, res.getCatList()
+											(tagInfo == null || tagInfo.size() >= GridFragment.GRIDFRAGMENT_TWO_THREE_CUT) ? GridFragment.GRIDFRAGMENT_THREE_NUM
+													: GridFragment.GRIDFRAGMENT_TWO_NUM, res.getCatList()
 													.get(checkedId),
 											categoryName);
 								}

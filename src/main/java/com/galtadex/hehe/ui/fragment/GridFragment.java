@@ -109,8 +109,8 @@ public class GridFragment extends AbsFragment {
         mType = TYPE_CATEGORY;
         GRID_NUM = num;
         gv.setNumColumns(GRID_NUM);
-        gv.setHorizontalSpacing(UiUtils.dip2px(getHostActivity(), GRID_NUM == 3 ? 12.6666f : 13.3333f));
-        gv.setVerticalSpacing(UiUtils.dip2px(getHostActivity(), GRID_NUM == 3 ? 12.0f : 12.0f));
+        gv.setHorizontalSpacing(UiUtils.dip2px(getHostActivity(), GRID_NUM == GRIDFRAGMENT_THREE_NUM ? 12.6666f : 13.3333f));
+        gv.setVerticalSpacing(UiUtils.dip2px(getHostActivity(), GRID_NUM == GRIDFRAGMENT_THREE_NUM ? 12.0f : 12.0f));
         gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -144,8 +144,8 @@ public class GridFragment extends AbsFragment {
         mType = TYPE_TAG;
         GRID_NUM = num;
         gv.setNumColumns(GRID_NUM);
-        gv.setHorizontalSpacing(UiUtils.dip2px(getHostActivity(), GRID_NUM == 3 ? 12.6666f : 13.3333f));
-        gv.setVerticalSpacing(UiUtils.dip2px(getHostActivity(), GRID_NUM == 3 ? 12.0f : 17.0f));
+        gv.setHorizontalSpacing(UiUtils.dip2px(getHostActivity(), GRID_NUM == GRIDFRAGMENT_THREE_NUM ? 12.6666f : 13.3333f));
+        gv.setVerticalSpacing(UiUtils.dip2px(getHostActivity(), GRID_NUM == GRIDFRAGMENT_THREE_NUM ? 12.0f : 17.0f));
         gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
