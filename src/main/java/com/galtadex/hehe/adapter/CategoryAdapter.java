@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.android.ui.sdk.adapter.ImageAdapter;
 import com.mobile.api.network.model.CategoryInfo;
+import com.galtadex.hehe.Constants;
 import com.galtadex.hehe.R;
 import com.galtadex.hehe.ui.activity.GoodsActivity;
 import com.galtadex.hehe.ui.activity.WebViewActivity;
@@ -52,7 +53,7 @@ public class CategoryAdapter extends ImageAdapter<CategoryInfo> {
             public void onClick(View v) {
                 // Type 2 opens its URL in the web view, titled with the name. Every other type,
                 // including unknown ones, opens the goods list with the whole item.
-                if (item.getType() != 2) {
+                if (item.getType() != Constants.TYPE_URL) {
                     Intent i = new Intent(mContext, GoodsActivity.class);
                     // NEW_TASK lets this start even when mContext is not an Activity.
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

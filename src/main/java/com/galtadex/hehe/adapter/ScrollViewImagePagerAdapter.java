@@ -17,6 +17,7 @@ import com.alibaba.sdk.android.trade.model.TradeResult;
 import com.alibaba.sdk.android.trade.page.Page;
 import com.android.ui.sdk.common.SwitchImageLoader;
 import com.mobile.api.network.model.BannerInfo;
+import com.galtadex.hehe.Constants;
 import com.galtadex.hehe.ui.activity.GoodsActivity;
 import com.galtadex.hehe.ui.activity.GoodsDetailActivity;
 import com.galtadex.hehe.ui.activity.SubjectDetailActivity;
@@ -105,7 +106,7 @@ public class ScrollViewImagePagerAdapter extends PagerAdapter {
                 // Types not listed here do nothing on tap.
                 switch (info.getType()) {
                     // category listing
-                    case 1:
+                    case Constants.TYPE_WATERFALL:
                         Intent i = new Intent(mContext, GoodsActivity.class);
                         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         i.putExtra("category_info", info.getCategory());
@@ -114,7 +115,7 @@ public class ScrollViewImagePagerAdapter extends PagerAdapter {
                         mContext.startActivity(i);
                         break;
                     // external url opened through the trade service
-                    case 2:
+                    case Constants.TYPE_URL:
                         TradeService tradeService = AlibabaSDK.getService(TradeService.class);
                         Page page = new Page(info.getUrl());
                         // The cast requires mContext to be an Activity. Failure and success
@@ -130,7 +131,7 @@ public class ScrollViewImagePagerAdapter extends PagerAdapter {
                           });
                         break;
                     // single goods or strategy
-                    case 8:
+                    case Constants.TYPE_PRODUCT_DETAIL:
                         // is_strategy == 1 goes to the subject page. Anything else, including a
                         // null share, goes to goods detail.
                         if (info.getShare() != null && info.getShare().getIs_strategy() == 1) {
