@@ -185,7 +185,7 @@ public class AlbumFragment extends BaseListFragment<BannerInfo,CategoryInfo,Shar
 
     private void doUpdateView(ResGetGoods<BannerInfo,CategoryInfo,ShareInfo> res, int refType) {
         if (res == null) {
-            showView(1);
+            showView(VIEW_TYPE_EMPTY);
         } else {
             // mStart never moves backward: with mStart 40 and end 20 it stays 40.
             mStart = res.getEnd() > mStart ? res.getEnd() : mStart;

@@ -555,7 +555,7 @@ public class BrandDetailFragment extends
 					ImageView iv = getEmptyIv();
 					tv.setText("你还没有喜欢的商品，快去小镇看看吧");
 					iv.setImageResource(R.drawable.my_like_empty);
-					showView(1);
+					showView(VIEW_TYPE_EMPTY);
 				}
 				break;
 			
@@ -585,7 +585,7 @@ public class BrandDetailFragment extends
 	private void doUpdateView(
 			ResGetGoods<BannerInfo, CategoryInfo, ShareInfo> res, int refType) {
 		if (res == null) {
-			showView(1);
+			showView(VIEW_TYPE_EMPTY);
 		} else {
 			// Same forward-only rule for mStart as the like list.
 			mStart = res.getEnd() > mStart ? res.getEnd() : mStart;

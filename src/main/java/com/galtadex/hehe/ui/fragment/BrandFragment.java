@@ -147,7 +147,7 @@ public class BrandFragment extends AbsDataLoadFragment {
 		// setData ignores a null or empty list, so an empty result keeps the rows already shown.
 		mAdapter.setData(brRes);
 
-		showView(2);
+		showView(VIEW_TYPE_DATA);
 	}
 
 	@Override
@@ -158,7 +158,7 @@ public class BrandFragment extends AbsDataLoadFragment {
 		if (brRes == null) {
 			requestData();
 		} else {
-			showView(2);
+			showView(VIEW_TYPE_DATA);
 		}
 	}
 
@@ -383,7 +383,7 @@ public class BrandFragment extends AbsDataLoadFragment {
 	}
 
 	protected void requestData() {
-		showView(3);
+		showView(VIEW_TYPE_LOADING);
 		// If no loader with id 0 exists yet, nothing is requested.
 		Loader<ResponseEntity> loader = getLoaderManager().getLoader(0);
 		if (loader != null) {
@@ -413,7 +413,7 @@ public class BrandFragment extends AbsDataLoadFragment {
 			ResGetCategories res = (ResGetCategories) data.data;
 			inflateData(res);
 		} else {
-			showView(4);
+			showView(VIEW_TYPE_NONETWORK);
 		}
 
 	}

@@ -81,7 +81,7 @@ public class CategoryFragment extends AbsDataLoadFragment {
 		// An empty or missing list clears res, so the next onStart requests again.
 		if (list == null || list.size() == 0) {
 			this.res = null;
-			showView(4);
+			showView(VIEW_TYPE_NONETWORK);
 		} else {
 			for (CategoryInfo categ : res.getCatList()) {
 				RadioButton tv = (RadioButton) View.inflate(getActivity(),
@@ -138,7 +138,7 @@ public class CategoryFragment extends AbsDataLoadFragment {
 				((RadioButton) tv).setChecked(true);
 			}
 
-			showView(2);
+			showView(VIEW_TYPE_DATA);
 		}
 
 	}
@@ -149,7 +149,7 @@ public class CategoryFragment extends AbsDataLoadFragment {
 		if (res == null) {
 			requestData();
 		} else {
-			showView(2);
+			showView(VIEW_TYPE_DATA);
 		}
 	}
 
@@ -190,7 +190,7 @@ public class CategoryFragment extends AbsDataLoadFragment {
 	protected void requestData() {
 		// While a load is in progress, a further request is ignored.
 		if (!isLoading()) {
-			showView(3);
+			showView(VIEW_TYPE_LOADING);
 			Loader<ResponseEntity> loader = getLoaderManager().getLoader(0);
 			if (loader != null) {
 				((HttpAsyncLoader) loader).init(HttpApi.genReqParams(
@@ -219,7 +219,7 @@ public class CategoryFragment extends AbsDataLoadFragment {
 			ResGetCategories res = (ResGetCategories) data.data;
 			inflateData(res);
 		} else {
-			showView(4);
+			showView(VIEW_TYPE_NONETWORK);
 		}
 
 	}

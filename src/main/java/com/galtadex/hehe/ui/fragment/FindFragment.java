@@ -95,7 +95,7 @@ public class FindFragment extends AbsDataLoadFragment {
 		// Reuses rows the adapter already holds and requests only when the adapter list is null or
 		// empty.
 		if (myAdapter.getData() != null && myAdapter.getData().size() > 0) {
-			showView(2);
+			showView(VIEW_TYPE_DATA);
 		} else {
 			requestData();
 		}
@@ -129,20 +129,20 @@ public class FindFragment extends AbsDataLoadFragment {
 
 			break;
 		default:
-			// A non-zero response_code, null data or an empty list all end in showView(4), and the
+			// A non-zero response_code, null data or an empty list all end in showView(VIEW_TYPE_NONETWORK), and the
 			// adapter keeps any rows it already had.
 			if (responseEntity.response_code != 0) {
-				showView(4);
+				showView(VIEW_TYPE_NONETWORK);
 				return;
 			}
 			ResGetFind res = (ResGetFind) responseEntity.data;
 			if (res == null || res.getFinds() == null
 					|| res.getFinds().size() <= 0) {
-				showView(4);
+				showView(VIEW_TYPE_NONETWORK);
 				return;
 			}
 			inflateData(res);
-			showView(2);
+			showView(VIEW_TYPE_DATA);
 			break;
 		}
 	}
@@ -164,7 +164,7 @@ public class FindFragment extends AbsDataLoadFragment {
 			if (loader != null) {
 				((HttpAsyncLoader) loader).init(HttpApi.genReqParams(
 						HttpApi.ACTION_GET_FIND, -1L), HttpApi.ACTION_GET_FIND);
-				showView(3);
+				showView(VIEW_TYPE_LOADING);
 				loader.forceLoad();
 			}
 		}

@@ -86,22 +86,22 @@ public class MyLikeFragment extends BaseListFragment<BannerInfo,CategoryInfo,Sha
         iv.setImageResource(R.drawable.my_like_empty);
         requestFinish(1,null,false,false);
         if (mFavoriteList != null && mFavoriteList.size() > 0){
-            showView(2);
+            showView(VIEW_TYPE_DATA);
             // The cast requires Session to hold an ArrayList; any other List type throws
             // ClassCastException here.
             requestFinish(-1,(ArrayList<ShareInfo>)mFavoriteList,false,true);
         }else{
-            showView(1);
+            showView(VIEW_TYPE_EMPTY);
         }
 	}
 
     public void refreshData(){
         requestFinish(1,null,false,false);
         if(mSession.getFavoriteList() != null && mSession.getFavoriteList().size()>0){
-            showView(2);
+            showView(VIEW_TYPE_DATA);
             requestFinish(-1,(ArrayList<ShareInfo>)mSession.getFavoriteList(),false,true);
         }else{
-            showView(1);
+            showView(VIEW_TYPE_EMPTY);
         }
     }
 
@@ -244,18 +244,18 @@ public class MyLikeFragment extends BaseListFragment<BannerInfo,CategoryInfo,Sha
 
     @Override
     protected void onEmptyViewClicked() {
-        showView(3);
+        showView(VIEW_TYPE_LOADING);
         // After a 500 ms delay, the list is redrawn from the attach-time snapshot, not from
         // Session.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                showView(2);
+                showView(VIEW_TYPE_DATA);
                 if (mFavoriteList != null && mFavoriteList.size() > 0){
-                    showView(2);
+                    showView(VIEW_TYPE_DATA);
                     requestFinish(-1,(ArrayList<ShareInfo>)mFavoriteList,false,true);
                 }else{
-                    showView(1);
+                    showView(VIEW_TYPE_EMPTY);
                 }
             }
         }, 500);
@@ -286,7 +286,7 @@ public class MyLikeFragment extends BaseListFragment<BannerInfo,CategoryInfo,Sha
                         if(mDataSource.size() > 0){
                             mAdapter.notifyDataSetChanged();
                         }else{
-                            showView(1);
+                            showView(VIEW_TYPE_EMPTY);
                         }
                     }
                     break;

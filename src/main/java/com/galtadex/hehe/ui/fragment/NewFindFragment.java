@@ -91,7 +91,7 @@ public class NewFindFragment extends AbsDataLoadFragment {
 		mListView.setAdapter(mListAdapter);
 		setContainer(mViewGroup);
 		mViewGroup.addView(mListView);
-		showView(3);
+		showView(VIEW_TYPE_LOADING);
 		// The cached categories are read off the main thread, and the result goes to
 		// requestFinishImp.
 		new ReadCacheTask().execute();
@@ -128,7 +128,7 @@ public class NewFindFragment extends AbsDataLoadFragment {
 			saveContentToDisk(res);
 		}else{
 			// Same state (4) that requestFinishImp shows when there is no cache and no network.
-			showView(4);
+			showView(VIEW_TYPE_NONETWORK);
 		}
 		
 	}
@@ -145,11 +145,11 @@ public class NewFindFragment extends AbsDataLoadFragment {
 		// Non-empty data replaces every row. Null or empty data shows state 1 and leaves the
 		// existing rows in place. hasMore and clearData do not change the outcome.
 		if (mListAdapter != null && data != null && data.size() >= 1) {
-			showView(2);
+			showView(VIEW_TYPE_DATA);
 			mListAdapter.clear();
 			mListAdapter.addAll(data);
 		}else{
-			showView(1);
+			showView(VIEW_TYPE_EMPTY);
 		}
 	}
 	
@@ -161,7 +161,7 @@ public class NewFindFragment extends AbsDataLoadFragment {
 	protected void requestFinishImp(ResGetCategories res){
 		if(res == null){
 			if(!Utils.isNetworkAvailable(getActivity())){
-				showView(4);
+				showView(VIEW_TYPE_NONETWORK);
 			}else{
 				requestData(1);
 			}

@@ -223,11 +223,11 @@ implements
 	@Override
     protected void requestFinishImp(ResGetGoods<Void, Void, ShareInfo> res) {
 		if(res == null){	//没取到缓存
-			showView(2);	
+			showView(VIEW_TYPE_DATA);	
 			requestData(1);	//没取到缓存，就需要立即到服务器请求最新数据
 		}else{	//取到缓存数据,就先立即显示缓存的最新数据,然后去服务器看是否需要更新
 			doUpdateView(res,1);
-			showView(2);	
+			showView(VIEW_TYPE_DATA);	
 			requestData(1);
 		}
 	}
@@ -235,7 +235,7 @@ implements
 	@Override
 	protected void checkExpire(){
 		if(isExpire()){	//如果缓存已经过期,则重新请求发送
-			showView(2);	
+			showView(VIEW_TYPE_DATA);	
 			requestData(1);
 		}
 	}

@@ -440,7 +440,7 @@ public class WaterFallFragment extends BaseListFragment<BannerInfo, CategoryInfo
 					ImageView iv = getEmptyIv();
 					tv.setText("你还没有喜欢的商品，快去小镇看看吧");
 					iv.setImageResource(R.drawable.my_like_empty);
-					showView(1);
+					showView(VIEW_TYPE_EMPTY);
 				}
 				break;
 			default:
@@ -478,7 +478,7 @@ public class WaterFallFragment extends BaseListFragment<BannerInfo, CategoryInfo
 		// A missing response still shows view 1 and hides the home splash so the screen is not
 		// left waiting.
 		if (res==null) {
-			showView(1);
+			showView(VIEW_TYPE_EMPTY);
 			if (getActivity()instanceof HomeActivity) {
 				((HomeActivity)getActivity()).hideSplash();
 			}
