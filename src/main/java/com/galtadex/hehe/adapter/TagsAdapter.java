@@ -28,7 +28,7 @@ public class TagsAdapter extends ImageAdapter<TagInfo> {
 
 	OnGetCurrentItemListener mGetCurrentItemListener;
 
-	public void setOnGetCurrentItemClickListener(OnGetCurrentItemListener l) {
+	public void setOnGetCurrentItemListener(OnGetCurrentItemListener l) {
 		mGetCurrentItemListener = l;
 	}
 

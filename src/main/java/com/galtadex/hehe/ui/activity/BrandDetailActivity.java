@@ -169,7 +169,7 @@ public class BrandDetailActivity extends AbsLoadDataFragmentActivity implements
 						mIndicator.setCurrentItem(position);
 					}
 				});
-		mTagsAdapter.setOnGetCurrentItemClickListener(new OnGetCurrentItemListener() {
+		mTagsAdapter.setOnGetCurrentItemListener(new OnGetCurrentItemListener() {
 
 			@Override
 			public int getCurrentItem() {

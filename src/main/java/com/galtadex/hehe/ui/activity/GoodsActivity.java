@@ -155,7 +155,7 @@ public class GoodsActivity extends AbsLoadDataFragmentActivity implements
 					}
 				});
 		mTagsAdapter
-				.setOnGetCurrentItemClickListener(new OnGetCurrentItemListener() {
+				.setOnGetCurrentItemListener(new OnGetCurrentItemListener() {
 
 					@Override
 					public int getCurrentItem() {
