@@ -61,7 +61,7 @@ public class HeHeApplication extends Application implements IApplication {
 		inApp = value;
 	}
 	
-	public boolean getInAoo() {
+	public boolean getInApp() {
 		return inApp;
 	}
 	

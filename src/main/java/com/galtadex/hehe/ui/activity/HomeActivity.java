@@ -319,7 +319,7 @@ public class HomeActivity extends BaseFragmentActivity implements PagerFragmentS
 		super.onNewIntent(intent);
 		// Banners are routed only while the in-app flag is set. That flag is set true in onCreate
 		// and false in exit. The pager is always reset to the home tab first.
-		if (((HeHeApplication) getApplication()).getInAoo()) {
+		if (((HeHeApplication) getApplication()).getInApp()) {
 			mViewPager.setCurrentItem(0);
 			BannerInfo info = (BannerInfo) intent
 					.getSerializableExtra(KEY_INTENT_PUSH_BANNER);

@@ -137,7 +137,7 @@ public class HomeShellTest extends AppTestBase {
 		assertEquals(2, ShadowToast.shownToastCount());
 		home.onBackPressed();
 		assertTrue(home.isFinishing());
-		assertFalse(((HeHeApplication) home.getApplication()).getInAoo());
+		assertFalse(((HeHeApplication) home.getApplication()).getInApp());
 		assertNotSame(home.mSession, Session.get(home));
 		assertNull(cache.get("new_home_find_fragement"));
 		assertFalse(disk.get("http://img.example/1.png").exists());
