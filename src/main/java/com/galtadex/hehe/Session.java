@@ -449,7 +449,7 @@ public class Session extends Observable implements FavoriteDbTask.OnFavoriteDbOp
 	 * The setters skip empty values, so a field the new user lacks keeps the previous user's
 	 * value; sex is always written.
 	 */
-	public void user_longin(UserInfo user) {
+	public void user_login(UserInfo user) {
 		setUser_name(user.getName());
 		setUser_email(user.getEmail());
 		setUser_headurl(user.getHead_url());

@@ -63,7 +63,7 @@ public class MineMenuTest extends AppTestBase {
 		String name = "t19u" + System.nanoTime() % 1000000 + (users++);
 		ResRegister res = (ResRegister) HttpServiceWrapper.getServiceWrapper(ctx).invokeRemoteMethod(10, ctx,
 				HttpApi.genReqParams(10, name + "@t19.example", name, 1, "123456"));
-		session.user_longin(res.getUserinfo());
+		session.user_login(res.getUserinfo());
 		for (long id : liked) {
 			HttpServiceWrapper.getServiceWrapper(ctx).invokeRemoteMethod(4, ctx, HttpApi.genReqParams(4, id, 1));
 		}

@@ -431,7 +431,7 @@ public class LoginActivity extends NoActionBarActivity implements View.OnClickLi
                     com.galtadex.hehe.Session.get(this).OnFavoriteSynchronizationComplete(resLogIn.getShareList());
                     UserInfo userinfo = resLogIn.getUserinfo();
                     if (userinfo != null) {
-                        com.galtadex.hehe.Session.get(this).user_longin(resLogIn.getUserinfo());
+                        com.galtadex.hehe.Session.get(this).user_login(resLogIn.getUserinfo());
                         UiUtils.toast(LoginActivity.this,"登录成功",Toast.LENGTH_SHORT);
                         setResult(RESULT_OK);
                         finish();

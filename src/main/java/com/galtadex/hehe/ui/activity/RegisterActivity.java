@@ -546,7 +546,7 @@ public class RegisterActivity extends NoActionBarActivity implements
 					// On success without user info, the success toast is still shown but the
 					// screen stays open.
 					if (userInfo != null) {
-						com.galtadex.hehe.Session.get(this).user_longin(resRegister.getUserinfo());
+						com.galtadex.hehe.Session.get(this).user_login(resRegister.getUserinfo());
 						setResult(Activity.RESULT_OK);
 						finish();
 
@@ -579,7 +579,7 @@ public class RegisterActivity extends NoActionBarActivity implements
 					UserInfo userInfo = resLogIn.getUserinfo();
 					
 					if(userInfo != null){
-						com.galtadex.hehe.Session.get(this).user_longin(resLogIn.getUserinfo());
+						com.galtadex.hehe.Session.get(this).user_login(resLogIn.getUserinfo());
 
 						UiUtils.toast(this, "登录成功", Toast.LENGTH_SHORT);
 						setResult(Activity.RESULT_OK);

@@ -240,7 +240,7 @@ public class Utils {
                                 Session.get(context).OnFavoriteSynchronizationComplete(res.getShareList());
                                 UserInfo userInfo = res.getUserinfo();
                                 if (userInfo != null) {
-                                    Session.get(context).user_longin(res.getUserinfo());
+                                    Session.get(context).user_login(res.getUserinfo());
                                     UiUtils.toast(context, "登录成功", 0);
                                 } else {
                                     UiUtils.toast(context, context.getResources().getString(R.string.network_error), 0);

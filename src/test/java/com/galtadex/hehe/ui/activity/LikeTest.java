@@ -49,7 +49,7 @@ public class LikeTest extends AppTestBase {
 		String name = "t16u" + System.nanoTime() % 100000000L;
 		ResRegister r = (ResRegister) HttpServiceWrapper.getServiceWrapper(ctx).invokeRemoteMethod(10, ctx,
 				HttpApi.genReqParams(10, name + "@t16.example", name, 1, "123456"));
-		Session.get(ctx).user_longin(r.getUserinfo());
+		Session.get(ctx).user_login(r.getUserinfo());
 	}
 
 	static Callable<Boolean> likedOnServer(final long id, final boolean liked) {

@@ -40,7 +40,7 @@ public class StartupTest extends AppTestBase {
 		ResRegister reg = (ResRegister) HttpServiceWrapper.getServiceWrapper(app).invokeRemoteMethod(
 				HttpApi.ACTION_USER_REGISTER, app, HttpApi.genReqParams(HttpApi.ACTION_USER_REGISTER,
 						null, "s" + Long.toString(System.nanoTime(), 36), 1, "secret"));
-		Session.get(app).user_longin(reg.getUserinfo());
+		Session.get(app).user_login(reg.getUserinfo());
 		for (long id : new long[] { 3, 5 }) {
 			HttpServiceWrapper.getServiceWrapper(app).invokeRemoteMethod(HttpApi.ACTION_CLICK_LIKE, app,
 					HttpApi.genReqParams(HttpApi.ACTION_CLICK_LIKE, id, 1));
