@@ -52,7 +52,7 @@ public class HttpApi {
 	// 上传头像
 	public static final int ACTION_UPLOAD_HEADER = 13;
 	// 第三方登录
-	public static final int ACTION_THRID_LOGIN = 14;
+	public static final int ACTION_THIRD_LOGIN = 14;
 	//  点击下载
 	public static final int ACTION_CLICK_DOWNLOAD = 15;
 	public static Object genReqParams(int action, Object... obj) {
@@ -97,8 +97,8 @@ public class HttpApi {
 		case ACTION_UPLOAD_HEADER:
 			data = paramsUploadHeader(obj);
 			break;
-		case ACTION_THRID_LOGIN:
-			data = paramsThridLogin(obj);
+		case ACTION_THIRD_LOGIN:
+			data = paramsThirdLogin(obj);
 			break;	
 		case ACTION_CLICK_DOWNLOAD:
 			data = paramsDownloadClick(obj);
@@ -249,7 +249,7 @@ public class HttpApi {
 		req.setImg_type("image/jpg");
 		return req;
 	}
-	private static ReqThirdLogin paramsThridLogin(Object... obj) {
+	private static ReqThirdLogin paramsThirdLogin(Object... obj) {
 		ReqThirdLogin req = new ReqThirdLogin();
 		init(req);
 		ThirdInfo info = new ThirdInfo();

@@ -65,7 +65,7 @@ public class HttpServiceWrapper implements IHttpServiceWrapper {
 		case HttpApi.ACTION_UPLOAD_HEADER:
 			ret = mSvr.uploadHeadShot(str);
 			break;
-		case HttpApi.ACTION_THRID_LOGIN:
+		case HttpApi.ACTION_THIRD_LOGIN:
 			ret = mSvr.thirdLogin(str);
 			break;
 		case HttpApi.ACTION_CLICK_DOWNLOAD:
