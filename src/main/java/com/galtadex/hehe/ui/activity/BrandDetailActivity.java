@@ -242,9 +242,9 @@ public class BrandDetailActivity extends AbsLoadDataFragmentActivity implements
 				if (loader != null && mCategory != null) {
 
 					((HttpAsyncLoader) loader).init(HttpApi.genReqParams(
-							3,
+							HttpApi.ACTION_GET_TAGS,
 							mCategory.getCat_id()),
-							3, refreType);
+							HttpApi.ACTION_GET_TAGS, refreType);
 					loader.forceLoad();
 				}
 			}

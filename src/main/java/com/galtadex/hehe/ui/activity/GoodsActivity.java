@@ -247,9 +247,9 @@ public class GoodsActivity extends AbsLoadDataFragmentActivity implements
 				// silently.
 				if (loader != null && mCategory != null) {
 					((HttpAsyncLoader) loader).init(HttpApi.genReqParams(
-							3,
+							HttpApi.ACTION_GET_TAGS,
 							Long.valueOf(mCategory.getCat_id())),
-							3, refreType);
+							HttpApi.ACTION_GET_TAGS, refreType);
 					loader.forceLoad();
 				}
 			}

@@ -43,8 +43,8 @@ public class HuaweiSplashActivity extends Activity implements
 		myLoader = new HttpNoLoaderMgAsyncLoader(this,
 				HttpServiceWrapper.getServiceWrapper(this), 0);
 		Object[] params = null;
-		myLoader.init(HttpApi.genReqParams(5, params),
-				5);
+		myLoader.init(HttpApi.genReqParams(HttpApi.ACTION_GET_LIKES, params),
+				HttpApi.ACTION_GET_LIKES);
 		myLoader.registerListener(0, this);
 		myLoader.forceLoad();
 		log("onCreate");

@@ -387,7 +387,7 @@ public class LoginActivity extends NoActionBarActivity implements View.OnClickLi
         }else {
             Loader<ResponseEntity> loader = getSupportLoaderManager().getLoader(0);
             if (null != loader) {
-                ((HttpAsyncLoader)loader).init(HttpApi.genReqParams(14, nick, header_icon, sex, login_type, openid),14,-1);
+                ((HttpAsyncLoader)loader).init(HttpApi.genReqParams(HttpApi.ACTION_THIRD_LOGIN, nick, header_icon, sex, login_type, openid),HttpApi.ACTION_THIRD_LOGIN,-1);
                 loader.forceLoad();
                 showPg("登录中");
             }
@@ -398,7 +398,7 @@ public class LoginActivity extends NoActionBarActivity implements View.OnClickLi
         if(!isLoading()){
             Loader<ResponseEntity> loader = getSupportLoaderManager().getLoader(0);
             if (null != loader) {
-                ((HttpAsyncLoader)loader).init(HttpApi.genReqParams(9, user_name, user_password),9,-1);
+                ((HttpAsyncLoader)loader).init(HttpApi.genReqParams(HttpApi.ACTION_USER_LOGIN, user_name, user_password),HttpApi.ACTION_USER_LOGIN,-1);
                 loader.forceLoad();
                 showPg("登录中");
             }

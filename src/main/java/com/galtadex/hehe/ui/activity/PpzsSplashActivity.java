@@ -51,7 +51,7 @@ public class PpzsSplashActivity extends Activity implements
 				0);
 		// Code 5 is passed both when building the request params and as the loader's own code. The
 		// result comes back to onLoadComplete through listener id 0.
-		myLoader.init(HttpApi.genReqParams(5, (Object[]) null), 5);
+		myLoader.init(HttpApi.genReqParams(HttpApi.ACTION_GET_LIKES, (Object[]) null), HttpApi.ACTION_GET_LIKES);
 		myLoader.registerListener(0, this);
 		myLoader.forceLoad();
 		log("onCreate");

@@ -234,9 +234,9 @@ public class RegisterActivity extends NoActionBarActivity implements
 		if (loader != null) {
 			((HttpAsyncLoader) loader).init(
 					HttpApi.genReqParams(
-							14, nick,
+							HttpApi.ACTION_THIRD_LOGIN, nick,
 							header_icon, sex, login_type, openid),
-					14,
+					HttpApi.ACTION_THIRD_LOGIN,
 					-1);
 			loader.forceLoad();
 			showPg("登录中");
@@ -513,9 +513,9 @@ public class RegisterActivity extends NoActionBarActivity implements
 
 			((HttpAsyncLoader) loader).init(
 					HttpApi.genReqParams(
-							10, email, name,
+							HttpApi.ACTION_USER_REGISTER, email, name,
 							sex, pwd),
-					10,
+					HttpApi.ACTION_USER_REGISTER,
 					-1);
 
 			loader.forceLoad();
@@ -533,7 +533,7 @@ public class RegisterActivity extends NoActionBarActivity implements
 		// Any non-zero response code, or an action other than 10 or 14, ends in the generic
 		// network error toast.
 		if (data.response_code == 0
-				&& data.action == 10) {
+				&& data.action == HttpApi.ACTION_USER_REGISTER) {
 			ResRegister resRegister = (ResRegister) data.data;
 
 			if (resRegister == null) {
@@ -561,7 +561,7 @@ public class RegisterActivity extends NoActionBarActivity implements
 			}
 
 		}else if (data.response_code == 0
-				&& data.action == 14) {
+				&& data.action == HttpApi.ACTION_THIRD_LOGIN) {
 			
 			ResLogIn resLogIn = (ResLogIn) data.data;
 			

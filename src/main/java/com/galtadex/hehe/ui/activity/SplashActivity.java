@@ -40,7 +40,7 @@ public class SplashActivity extends Activity implements Loader.OnLoadCompleteLis
 		myLoader = new HttpNoLoaderMgAsyncLoader(SplashActivity.this,
 			HttpServiceWrapper.getServiceWrapper(SplashActivity.this), 0);
 		// request 5 synchronizes the favorites list
-		myLoader.init(HttpApi.genReqParams(5, (Object[]) null), 5);
+		myLoader.init(HttpApi.genReqParams(HttpApi.ACTION_GET_LIKES, (Object[]) null), HttpApi.ACTION_GET_LIKES);
 		myLoader.registerListener(0, SplashActivity.this);
 		myLoader.forceLoad();
 		log("onCreate");

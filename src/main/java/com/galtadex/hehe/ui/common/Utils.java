@@ -221,7 +221,7 @@ public class Utils {
     public static void login(final Context context,String nick,String header_icon,int sex,final String login_type,String openid){
         Log.d("taobao","login start");
         HttpAsyncLoader loader = new HttpAsyncLoader(context, HttpServiceWrapper.getServiceWrapper(context),0);
-        loader.init(HttpApi.genReqParams(14, nick, header_icon, sex, login_type,openid), 14, -1);
+        loader.init(HttpApi.genReqParams(HttpApi.ACTION_THIRD_LOGIN, nick, header_icon, sex, login_type,openid), HttpApi.ACTION_THIRD_LOGIN, -1);
         loader.setHttpAsyncLoaderListener(new HttpAsyncLoader.HttpAsyncLoaderListener() {
             @Override
             public void releaseResources(ResponseEntity data) {
