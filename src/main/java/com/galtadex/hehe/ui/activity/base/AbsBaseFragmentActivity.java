@@ -83,7 +83,7 @@ public abstract class AbsBaseFragmentActivity extends TitleBaseFragmentActivity 
             showView(getDataView(), false);
             showView(mEmptyView, true);
             showView(mNetWorkView, false);
-            hidenLoading();
+            hideLoading();
         }
             break;
 
@@ -92,7 +92,7 @@ public abstract class AbsBaseFragmentActivity extends TitleBaseFragmentActivity 
             View view = getDataView();
             showView(view, true);
             showView(mEmptyView, false);
-            hidenLoading();
+            hideLoading();
             showView(mNetWorkView, false);
         }
             break;
@@ -109,7 +109,7 @@ public abstract class AbsBaseFragmentActivity extends TitleBaseFragmentActivity 
         case VIEW_TYPE_NONETWORK: {
             showView(getDataView(), false);
             showView(mEmptyView, false);
-            hidenLoading();
+            hideLoading();
             showView(mNetWorkView, true);
         }
             break;
@@ -157,7 +157,7 @@ public abstract class AbsBaseFragmentActivity extends TitleBaseFragmentActivity 
         }
     }
 
-    protected void hidenLoading() {
+    protected void hideLoading() {
         showView(mProgressBar, false);
 
         if (mProgressBarInner != null) {
