@@ -149,7 +149,7 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
 		showCategoryTab(false);
 		if(isCustomTitle)
 		{
-			showCustomeTitle(getString(resid));
+			showCustomTitle(getString(resid));
 		}
 		else
 		{
@@ -185,7 +185,7 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
 	/**
 	 * A null or empty title leaves the title's visibility unchanged.
 	 */
-	protected void showCustomeTitle(String title)
+	protected void showCustomTitle(String title)
 	{
 		if(mTitle !=null)
 		{

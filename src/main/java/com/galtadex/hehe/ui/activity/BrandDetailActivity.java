@@ -194,7 +194,7 @@ public class BrandDetailActivity extends AbsLoadDataFragmentActivity implements
 		mPriceOver300.setOnClickListener(this);
 		tv_only_by = findViewById(R.id.tv_only_by);
 		tv_only_by.setOnClickListener(this);
-		showCustomeTitle("品牌页");
+		showCustomTitle("品牌页");
 		findViewById(R.id.action_search_filter).setVisibility(View.GONE);
 		findViewById(R.id.action_search_filter).setOnClickListener(this);
 	}

@@ -183,9 +183,9 @@ public class GoodsActivity extends AbsLoadDataFragmentActivity implements
 		tv_only_by.setOnClickListener(this);
 
 		if (!TextUtils.isEmpty(mTitle)) {
-			showCustomeTitle(mTitle.toString());
+			showCustomTitle(mTitle.toString());
 		} else if (mCategory != null && !TextUtils.isEmpty(mCategory.getName())) {
-			showCustomeTitle(mCategory.getName());
+			showCustomTitle(mCategory.getName());
 		}
 
 		// Only this category shows btn_free and hides the filter action; the filter listener below

@@ -17,7 +17,7 @@ public abstract class TitleBaseFragmentActivity extends NoActionBarActivity {
 	/**
 	 * A null or empty title leaves the title as it is.
 	 */
-	protected void showCustomeTitle(String title) {
+	protected void showCustomTitle(String title) {
 		TextView tv = (TextView) findViewById(R.id.tv_title);
 		if (tv != null && !TextUtils.isEmpty(title)) {
 			tv.setVisibility(View.VISIBLE);
