@@ -82,7 +82,7 @@ public class Utils {
 	 * false adds it and raises the count by one. The new count is written back into shareItemInfo
 	 * before the views show it.
 	 */
-	public static boolean OnLikeCLick(Context context, ImageView starView, TextView likeView, ShareInfo shareItemInfo, boolean is_like) {
+	public static boolean OnLikeClick(Context context, ImageView starView, TextView likeView, ShareInfo shareItemInfo, boolean is_like) {
         boolean success = false;
 		if (context != null) {
 			if (!Session.get(context).isLogin()) {
@@ -115,7 +115,7 @@ public class Utils {
      * Same toggle as above for layouts with no count label; only the star and the stored count
      * change.
      */
-    public static boolean OnLikeCLick(Context context, ImageView starView, ShareInfo shareItemInfo, boolean is_like) {
+    public static boolean OnLikeClick(Context context, ImageView starView, ShareInfo shareItemInfo, boolean is_like) {
         boolean success = false;
         if (context != null) {
             if (!Session.get(context).isLogin()) {

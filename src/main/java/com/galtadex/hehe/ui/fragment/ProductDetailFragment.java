@@ -472,15 +472,15 @@ implements
 	}
 	public void OnHeartImageClick(ImageView ivHeart){
 		// A selected heart means the item is already liked, so -1 removes the like and 1 adds it;
-		// nothing is sent unless Utils.OnLikeCLick returns true.
+		// nothing is sent unless Utils.OnLikeClick returns true.
 		boolean off = ivHeart.isSelected();
-		if(Utils.OnLikeCLick(getActivity(), ivHeart, mInfo,off)){
+		if(Utils.OnLikeClick(getActivity(), ivHeart, mInfo,off)){
 			OnLikeClick(mInfo,off?-1:1);
 		}
 	}
 	public void OnHeartImageClick(ImageView ivHeart,TextView    tvHeart){
 		boolean off = ivHeart.isSelected();
-		if(Utils.OnLikeCLick(getActivity(), ivHeart,tvHeart, mInfo,off)){
+		if(Utils.OnLikeClick(getActivity(), ivHeart,tvHeart, mInfo,off)){
 			OnLikeClick(mInfo,off?-1:1);
 		}
 	}
