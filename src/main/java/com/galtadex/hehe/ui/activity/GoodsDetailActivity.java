@@ -41,7 +41,7 @@ public class GoodsDetailActivity extends TitleBaseFragmentActivity {
 
 	boolean changeLike = false;
 
-	public static final int REQUESTE_THIS_PAGE = 10;
+	public static final int REQUEST_THIS_PAGE = 10;
 
 	CharSequence mTitle;
 

@@ -15,7 +15,7 @@ import com.galtadex.hehe.ui.view.SharePopupWindow;
 
 public class SubjectDetailActivity extends TitleBaseFragmentActivity {
 	
-	public static final int REQUESTE_THIS_PAGE = 10;
+	public static final int REQUEST_THIS_PAGE = 10;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
