@@ -40,7 +40,7 @@ public interface Constants {
 	public static final String COMMON_CATEGORY_INFO = "category_info";
 	public static final String COMMON_CATEGORY_ID = "category_id";
 	public static final String COMMON_TAG_INFO = "tag_info";
-	public static final String COMMON_UNDLINE = "_";
+	public static final String COMMON_UNDERLINE = "_";
 	public static final String COMMON_WEBVIEW_URL = "webview_url";
 	public static final String COMMON_WEBVIEW_SOURCE = "share_source";
 	

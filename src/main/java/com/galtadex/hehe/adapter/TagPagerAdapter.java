@@ -50,7 +50,7 @@ public abstract class TagPagerAdapter<F extends Fragment> extends FragmentStateP
 		b.putSerializable(Constants.KEY_TAG_INFO, tag);
 		b.putSerializable(Constants.COMMON_CATEGORY_INFO, mCategory);
 		b.putCharSequence(Constants.CACHE_KEY, Constants.CACHE_GOODS_PREFIX_VALUE + mCategory.getCat_id()
-				+ Constants.COMMON_UNDLINE + tag.getTag_id());
+				+ Constants.COMMON_UNDERLINE + tag.getTag_id());
 		F fragment = newFragment();
 		fragment.setArguments(b);
 		return fragment;
