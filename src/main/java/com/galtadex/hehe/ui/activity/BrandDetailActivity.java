@@ -176,7 +176,7 @@ public class BrandDetailActivity extends AbsLoadDataFragmentActivity implements
 				return mViewPager.getCurrentItem();
 			}
 		});
-		showView(3);
+		showView(VIEW_TYPE_LOADING);
 		// The cached tags are read off the main thread, and the result then drives both the
 		// display and the expiry check.
 		new ReadCacheTask().execute();
@@ -220,7 +220,7 @@ public class BrandDetailActivity extends AbsLoadDataFragmentActivity implements
 			doUpdateView(res, response.refType);
 			saveContentToDisk(res);
 		} else {
-			showView(1);
+			showView(VIEW_TYPE_EMPTY);
 		}
 	}
 
@@ -235,7 +235,7 @@ public class BrandDetailActivity extends AbsLoadDataFragmentActivity implements
 		// no category.
 		if (!isLoading()) {
 			if (!Utils.isNetworkAvailable(this)) {
-				showView(4);
+				showView(VIEW_TYPE_NONETWORK);
 			} else {
 				Loader<ResponseEntity> loader = getSupportLoaderManager()
 						.getLoader(0);
@@ -261,7 +261,7 @@ public class BrandDetailActivity extends AbsLoadDataFragmentActivity implements
 		// once with refType 1.
 		if (res == null) {
 			if (!Utils.isNetworkAvailable(this)) {
-				showView(4);
+				showView(VIEW_TYPE_NONETWORK);
 			} else {
 				requestData(2);
 			}
@@ -273,10 +273,10 @@ public class BrandDetailActivity extends AbsLoadDataFragmentActivity implements
 		List<TagInfo> list = res.getTagList();
 		// An empty tag list shows state 1, the same as a failed response.
 		if (list == null || list.size() == 0) {
-			showView(1);
+			showView(VIEW_TYPE_EMPTY);
 			return;
 		}
-		showView(2);
+		showView(VIEW_TYPE_DATA);
 		mAdapter.setData(list);
 		mIndicator.setViewPager(mViewPager);
 

@@ -164,7 +164,7 @@ public class GoodsActivity extends AbsLoadDataFragmentActivity implements
 				});
 		// The cache is read first; ReadCacheTask decides whether a network request is still
 		// needed.
-		showView(3);
+		showView(VIEW_TYPE_LOADING);
 		new ReadCacheTask().execute();
 
 		mPriceAll = findViewById(R.id.tv_price_all);
@@ -221,7 +221,7 @@ public class GoodsActivity extends AbsLoadDataFragmentActivity implements
 			doUpdateView(res, data.refType);
 			saveContentToDisk(res);
 		} else {
-			showView(1);
+			showView(VIEW_TYPE_EMPTY);
 		}
 	}
 
@@ -239,7 +239,7 @@ public class GoodsActivity extends AbsLoadDataFragmentActivity implements
 		// ask for a load after a cache read.
 		if (!isLoading()) {
 			if (!Utils.isNetworkAvailable(this)) {
-				showView(4);
+				showView(VIEW_TYPE_NONETWORK);
 			} else {
 				Loader<ResponseEntity> loader = getSupportLoaderManager()
 						.getLoader(0);
@@ -267,7 +267,7 @@ public class GoodsActivity extends AbsLoadDataFragmentActivity implements
 	protected void requestFinishImp(ResGetTags res) {
 		if (res == null) {
 			if (!Utils.isNetworkAvailable(this)) {
-				showView(4);
+				showView(VIEW_TYPE_NONETWORK);
 			} else {
 				requestData(2);
 			}
@@ -280,7 +280,7 @@ public class GoodsActivity extends AbsLoadDataFragmentActivity implements
 		List<TagInfo> list = res.getTagList();
 		// A null or empty tag list counts as no data.
 		if (list != null && list.size() != 0) {
-			showView(2);
+			showView(VIEW_TYPE_DATA);
 			mAdapter.setData(list);
 			// The indicator is bound after the adapter has its data, so its tabs match the list.
 			mIndicator.setViewPager(mViewPager);
@@ -333,7 +333,7 @@ public class GoodsActivity extends AbsLoadDataFragmentActivity implements
 				mTabTagsView.setVisibility(View.GONE);
 			}
 		} else {
-			showView(1);
+			showView(VIEW_TYPE_EMPTY);
 		}
 	}
 
