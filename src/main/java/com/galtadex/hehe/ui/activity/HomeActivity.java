@@ -20,6 +20,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.message.PushAgent;
 import com.umeng.update.UmengUpdateAgent;
 import com.viewpagerindicator.MenuPageIndicator;
+import com.galtadex.hehe.Constants;
 import com.galtadex.hehe.HeHeApplication;
 import com.galtadex.hehe.R;
 import com.galtadex.hehe.Session;
@@ -117,7 +118,7 @@ public class HomeActivity extends BaseFragmentActivity implements PagerFragmentS
 		BannerInfo info = (BannerInfo) getIntent().getSerializableExtra(KEY_INTENT_PUSH_BANNER);
 		if (null != info) {
 			switch (info.getType()) {
-				case 1:
+				case Constants.TYPE_WATERFALL:
 					Intent i = new Intent(HomeActivity.this, GoodsActivity.class);
 					i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					i.putExtra("category_info",
@@ -126,14 +127,14 @@ public class HomeActivity extends BaseFragmentActivity implements PagerFragmentS
 					i.putExtra("common_title", info.getName());
 					startActivity(i);
 					break;
-				case 2:
+				case Constants.TYPE_URL:
 					Intent i1 = new Intent(HomeActivity.this, WebViewActivity.class);
 					i1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					i1.putExtra("common_title", info.getName());
 					i1.putExtra("webview_url", info.getUrl());
 					startActivity(i1);
 					break;
-				case 8:
+				case Constants.TYPE_PRODUCT_DETAIL:
 					if (null != info.getShare()
 							&& info.getShare().getIs_strategy() == 1) {
 
@@ -325,7 +326,7 @@ public class HomeActivity extends BaseFragmentActivity implements PagerFragmentS
 					.getSerializableExtra(KEY_INTENT_PUSH_BANNER);
 			if (null != info) {
 				switch (info.getType()) {
-					case 1:
+					case Constants.TYPE_WATERFALL:
 						Intent i = new Intent(HomeActivity.this,
 								GoodsActivity.class);
 						i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -337,7 +338,7 @@ public class HomeActivity extends BaseFragmentActivity implements PagerFragmentS
 								info.getName());
 						startActivity(i);
 						break;
-					case 2:
+					case Constants.TYPE_URL:
 						Intent i1 = new Intent(HomeActivity.this,
 								WebViewActivity.class);
 						i1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -347,7 +348,7 @@ public class HomeActivity extends BaseFragmentActivity implements PagerFragmentS
 								info.getUrl());
 						startActivity(i1);
 						break;
-					case 8:
+					case Constants.TYPE_PRODUCT_DETAIL:
 						if (null != info.getShare()
 								&& info.getShare().getIs_strategy() == 1) {
 
