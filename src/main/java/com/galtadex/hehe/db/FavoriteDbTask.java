@@ -8,6 +8,7 @@ import com.android.db.sdk.dao.FavoriteDao;
 import com.android.db.sdk.table.Favorite;
 import com.android.ui.sdk.thread.BackgroundTask;
 import com.mobile.api.network.model.ShareInfo;
+import com.galtadex.hehe.Constants;
 import com.galtadex.hehe.Session;
 
 import java.sql.SQLException;
@@ -51,7 +52,7 @@ public class FavoriteDbTask extends BackgroundTask<Object, Void, Session.ResultI
 
 		switch (option) {
 		// 查询喜欢的商品列表
-		case 0:
+		case Constants.DB_QUERY:
 			try {
 				List<Favorite> fs = mFavoriteDao.queryAll();
 				ArrayList<ShareInfo> shares;
@@ -65,7 +66,7 @@ public class FavoriteDbTask extends BackgroundTask<Object, Void, Session.ResultI
 			}
 			break;
 		// 记录喜欢的商品
-		case 1:
+		case Constants.DB_INSERT:
 			final ShareInfo info = (ShareInfo) params[1];
 			Favorite fav = new Favorite();
 			fav.setId(info.getShare_id());
@@ -83,7 +84,7 @@ public class FavoriteDbTask extends BackgroundTask<Object, Void, Session.ResultI
 			}
 			break;
 		// 不喜欢商品
-		case 2:
+		case Constants.DB_DELETE:
 			final ShareInfo _info = (ShareInfo) params[1];
 			Favorite _fav = new Favorite();
 			_fav.setText(JSON.toJSONString(_info));
@@ -101,7 +102,7 @@ public class FavoriteDbTask extends BackgroundTask<Object, Void, Session.ResultI
 			}
 			break;
 		// 同步收藏的商品
-		case 3:
+		case Constants.DB_CLEAN_INSERT:
 			List<ShareInfo> shares = (List<ShareInfo>) params[1];
 			try {
 				// Clears the table, then writes the server list. If a write fails, the table keeps
@@ -120,7 +121,7 @@ public class FavoriteDbTask extends BackgroundTask<Object, Void, Session.ResultI
 			}
 			break;
 		// 清空本地收藏表内容
-		case 4:
+		case Constants.DB_CLEAN:
 			try {
 				mFavoriteDao.deleteAll();
 			} catch (SQLException e) {
@@ -143,18 +144,18 @@ public class FavoriteDbTask extends BackgroundTask<Object, Void, Session.ResultI
 			return;
 		}
 		switch (res.option) {
-		case 0:
+		case Constants.DB_QUERY:
 			// Null when the query failed.
 			mListener.OnFavoriteDbQueryComplete(res.result);
 			break;
-		case 1:
+		case Constants.DB_INSERT:
 			try {
 				mListener.OnFavoriteDbInsertOrUpdateComplete((ShareInfo) res.result);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			break;
-		case 2:
+		case Constants.DB_DELETE:
 			try {
 				mListener
 						.OnFavoriteDbDeleteComplete((Long) res.result);
@@ -162,14 +163,14 @@ public class FavoriteDbTask extends BackgroundTask<Object, Void, Session.ResultI
 				e.printStackTrace();
 			}
 			break;
-		case 3:
+		case Constants.DB_CLEAN_INSERT:
 			try {
 				mListener.OnFavoriteSynchronizationComplete((List<ShareInfo>) res.result);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			break;
-		case 4:
+		case Constants.DB_CLEAN:
 			// Called even when clearing failed.
 			mListener.OnFavoriteClearComplete();
 			break;

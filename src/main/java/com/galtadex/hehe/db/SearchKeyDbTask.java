@@ -5,6 +5,7 @@ import android.content.Context;
 import com.android.db.sdk.dao.SearchDao;
 import com.android.db.sdk.table.Search;
 import com.android.ui.sdk.thread.BackgroundTask;
+import com.galtadex.hehe.Constants;
 import com.galtadex.hehe.Session;
 
 import java.sql.SQLException;
@@ -42,7 +43,7 @@ public class SearchKeyDbTask extends BackgroundTask<Object, Void, Session.Result
 
 		switch (option) {
 		// 查询搜索关键字
-		case 0:
+		case Constants.DB_QUERY:
 			try {
 				List<Search>searchs = mSearchDao.queryAllSearch();
 				result.result = searchs;
@@ -51,7 +52,7 @@ public class SearchKeyDbTask extends BackgroundTask<Object, Void, Session.Result
 			}
 			break;
 		//新增搜索关键字
-		case 1:
+		case Constants.DB_INSERT:
 			Search _search = (Search) params[1];
 			// Creation time is stored in milliseconds, so that searches within one second keep
 			// their order (newest first) and the trim to 15 drops the oldest.
@@ -65,7 +66,7 @@ public class SearchKeyDbTask extends BackgroundTask<Object, Void, Session.Result
 			}
 			break;
 		//删除搜索关键字
-		case 2:
+		case Constants.DB_DELETE:
 			List<Search> searchs = (List<Search>)params[1];
 			try { 
 				mSearchDao.delete(searchs);
@@ -91,18 +92,18 @@ public class SearchKeyDbTask extends BackgroundTask<Object, Void, Session.Result
 			return;
 		}
 		switch (res.option) {
-		case 0:
+		case Constants.DB_QUERY:
 			// Null when the query failed.
 			mListener.OnSearchKeyDbQueryComplete((List<Search>) res.result);
 			break;
-		case 1:
+		case Constants.DB_INSERT:
 			try {
 				mListener.OnSearchKeyDbInsertOrUpdateComplete((List<Search>) res.result);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			break;
-		case 2:
+		case Constants.DB_DELETE:
 			try {
 				boolean r = Boolean.TRUE.equals(res.result);
 				mListener.OnSearchKeyDbDeleteComplete(r);
