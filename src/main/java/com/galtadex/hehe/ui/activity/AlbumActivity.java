@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.android.ui.sdk.common.FragmentHelper;
+import com.android.ui.sdk.control.DataViewConverterFactory;
 import com.galtadex.hehe.R;
 import com.galtadex.hehe.ui.fragment.AlbumFragment;
 
@@ -31,7 +32,7 @@ public class AlbumActivity extends NoActionBarActivity{
 		
 		// Builds the album list fragment with the argument 1001 and places it in the
 		// ll_album_fragment container.
-		AlbumFragment fragment = AlbumFragment.newInstance(1001);
+		AlbumFragment fragment = AlbumFragment.newInstance(DataViewConverterFactory.TYPE_LIST);
 		FragmentHelper.replace(getSupportFragmentManager(), fragment, R.id.ll_album_fragment);
 	}
 

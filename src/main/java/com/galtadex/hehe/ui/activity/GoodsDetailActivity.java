@@ -17,6 +17,7 @@ import com.alibaba.sdk.android.trade.callback.TradeProcessCallback;
 import com.alibaba.sdk.android.trade.model.TradeResult;
 import com.alibaba.sdk.android.webview.UiSettings;
 import com.android.ui.sdk.common.StrUtils;
+import com.android.ui.sdk.control.DataViewConverterFactory;
 import com.mobile.api.network.model.ShareInfo;
 import com.galtadex.hehe.R;
 import com.galtadex.hehe.ui.activity.base.TitleBaseFragmentActivity;
@@ -67,7 +68,7 @@ public class GoodsDetailActivity extends TitleBaseFragmentActivity {
 							+ info.getDesc(), info.getDetail_logo(), shareUrl
 							+ info.getShare_id());
 			f = ProductDetailFragment
-					.newInstance(1007);
+					.newInstance(DataViewConverterFactory.TYPE_PRODUCT_DETAIL);
 
 			Bundle b = new Bundle();
 			b.getBoolean("hasBanner", false);

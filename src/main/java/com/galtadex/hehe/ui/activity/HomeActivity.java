@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.android.cache.PageCache;
 import com.android.ui.sdk.common.UiUtils;
 import com.android.ui.sdk.common.Utils;
+import com.android.ui.sdk.control.DataViewConverterFactory;
 import com.jude.swipbackhelper.SwipeBackHelper;
 import com.mobile.api.network.model.BannerInfo;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -286,7 +287,7 @@ public class HomeActivity extends BaseFragmentActivity implements PagerFragmentS
 				b.putFloat("banner_ratio", 0.40555f);
 
 				waterFallFragment = WaterFallFragment
-						.newInstance(1006);
+						.newInstance(DataViewConverterFactory.TYPE_HOME_WATERFALL);
 				waterFallFragment.setArguments(b);
 				return waterFallFragment;
 			case 1:

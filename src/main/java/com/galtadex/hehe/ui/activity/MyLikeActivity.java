@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 
+import com.android.ui.sdk.control.DataViewConverterFactory;
 import com.galtadex.hehe.R;
 import com.galtadex.hehe.Session;
 import com.galtadex.hehe.ui.fragment.WaterFallFragment;
@@ -27,7 +28,7 @@ public class MyLikeActivity extends NoActionBarActivity {
             Intent intent=new Intent(this,LoginActivity.class);
             startActivityForResult(intent,LoginActivity.REQUEST_CODE);
         }else if (savedInstanceState == null) {
-            myLikeFragment = WaterFallFragment.newInstance(1002);
+            myLikeFragment = WaterFallFragment.newInstance(DataViewConverterFactory.TYPE_WATERFALL);
             myLikeFragment.setArguments(bundle);
             FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
             trans.add(R.id.ll_my_like, myLikeFragment).commit();
@@ -38,7 +39,7 @@ public class MyLikeActivity extends NoActionBarActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode==LoginActivity.REQUEST_CODE && resultCode==RESULT_OK){
-            myLikeFragment = WaterFallFragment.newInstance(1002);
+            myLikeFragment = WaterFallFragment.newInstance(DataViewConverterFactory.TYPE_WATERFALL);
             myLikeFragment.setArguments(bundle);
             FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
             trans.add(R.id.ll_my_like,myLikeFragment).commit();

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.android.ui.sdk.control.DataViewConverterFactory;
 import com.galtadex.hehe.R;
 import com.galtadex.hehe.Session;
 import com.galtadex.hehe.ui.activity.base.TitleBaseFragmentActivity;
@@ -45,12 +46,12 @@ public class SearchResultActivity extends TitleBaseFragmentActivity implements V
 		// A recreated screen gets its fragments back from the manager, under the tags switchFragment gives them.
 		albumFragment = (SubjectSearchFragment) getSupportFragmentManager().findFragmentByTag("2131493066" + R.id.rb_subject);
 		if (albumFragment == null) {
-			albumFragment = SubjectSearchFragment.newInstance(1001);
+			albumFragment = SubjectSearchFragment.newInstance(DataViewConverterFactory.TYPE_LIST);
 			albumFragment.setArguments(args);
 		}
 		mSearchResultFragment = (SearchResultFragment) getSupportFragmentManager().findFragmentByTag("2131493066" + R.id.rb_category);
 		if (mSearchResultFragment == null) {
-			mSearchResultFragment = SearchResultFragment.newInstance(1002);
+			mSearchResultFragment = SearchResultFragment.newInstance(DataViewConverterFactory.TYPE_WATERFALL);
 			mSearchResultFragment.setArguments(args);
 		}
 		mPriceAll = findViewById(R.id.tv_price_all);

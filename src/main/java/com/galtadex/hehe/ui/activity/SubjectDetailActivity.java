@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.ui.sdk.control.DataViewConverterFactory;
 import com.mobile.api.network.model.ShareInfo;
 import com.galtadex.hehe.R;
 import com.galtadex.hehe.ui.activity.base.TitleBaseFragmentActivity;
@@ -42,7 +43,7 @@ public class SubjectDetailActivity extends TitleBaseFragmentActivity {
 		// The detail fragment gets a fixed cache key and the item itself.
 		b.putCharSequence("chache_key", "product_my_like");
 		b.putSerializable("share_info", info);
-		SubjectDetailFragment fragment = SubjectDetailFragment.newInstance(1005);
+		SubjectDetailFragment fragment = SubjectDetailFragment.newInstance(DataViewConverterFactory.TYPE_SUBJECT_DETAIL);
 		fragment.setArguments(b);
 		getSupportFragmentManager().beginTransaction().add(R.id.ll_my_like, fragment).commit();
 		mTitle = getIntent().getCharSequenceExtra("common_title");
