@@ -329,7 +329,7 @@ public class LoginActivity extends NoActionBarActivity implements View.OnClickLi
                 break;
             case R.id.top_tv_right:
                 Intent intent=new Intent(this,RegisterActivity.class);
-                startActivityForResult(intent,100);
+                startActivityForResult(intent,RegisterActivity.REQUEST_CODE);
                 break;
         }
     }
@@ -461,7 +461,7 @@ public class LoginActivity extends NoActionBarActivity implements View.OnClickLi
 
         }
         finally {
-            if(requestCode==100 && resultCode==RESULT_OK) {
+            if(requestCode==RegisterActivity.REQUEST_CODE && resultCode==RESULT_OK) {
                 setResult(RESULT_OK);
                 finish();
             }
