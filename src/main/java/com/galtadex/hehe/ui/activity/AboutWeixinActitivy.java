@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import com.android.ui.sdk.common.UiUtils;
 import com.tencent.mm.sdk.modelbiz.JumpToBizWebview;
@@ -50,7 +51,7 @@ public class AboutWeixinActitivy extends NoActionBarActivity implements View.OnC
 			boolean isWXAPPinstalled2 = wapp2.isWXAppInstalled();
 			// Without WeChat installed only a toast is shown and no request is sent.
 			if (!isWXAPPinstalled2) {
-				UiUtils.toast(this, "您未安装微信，可安装后关注禾禾小镇" , 0);
+				UiUtils.toast(this, "您未安装微信，可安装后关注禾禾小镇" , Toast.LENGTH_SHORT);
 			}
 			else
 			{
@@ -83,7 +84,7 @@ public class AboutWeixinActitivy extends NoActionBarActivity implements View.OnC
 		}
     	else
     	{
-    		UiUtils.toast(this, "您未安装QQ，可安装后加入用户交流群" , 0);
+    		UiUtils.toast(this, "您未安装QQ，可安装后加入用户交流群" , Toast.LENGTH_SHORT);
     	}
 	}
 	/**

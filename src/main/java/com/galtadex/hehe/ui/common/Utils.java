@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -186,7 +187,7 @@ public class Utils {
 				// 执行分享成功的回调处理
                 if (SinaWeibo.NAME.equals(platform.getName())){
                     // Only Sina Weibo gets a success toast; other platforms just log.
-                    UiUtils.toast(context,"分享成功",0);
+                    UiUtils.toast(context,"分享成功",Toast.LENGTH_SHORT);
                 }
                 log("onComplete");
 			}
@@ -232,7 +233,7 @@ public class Utils {
                     if (data.response_code == 0) {
                         ResLogIn res = (ResLogIn) data.data;
                         if (res == null) {
-                            UiUtils.toast(context, context.getResources().getString(R.string.network_error), 0);
+                            UiUtils.toast(context, context.getResources().getString(R.string.network_error), Toast.LENGTH_SHORT);
                         } else {
                             boolean done = res.getSuccessed();
                             if (done) {
@@ -241,16 +242,16 @@ public class Utils {
                                 UserInfo userInfo = res.getUserinfo();
                                 if (userInfo != null) {
                                     Session.get(context).user_login(res.getUserinfo());
-                                    UiUtils.toast(context, "登录成功", 0);
+                                    UiUtils.toast(context, "登录成功", Toast.LENGTH_SHORT);
                                 } else {
-                                    UiUtils.toast(context, context.getResources().getString(R.string.network_error), 0);
+                                    UiUtils.toast(context, context.getResources().getString(R.string.network_error), Toast.LENGTH_SHORT);
                                 }
                             } else {
-                                UiUtils.toast(context, res.getDesc(), 0);
+                                UiUtils.toast(context, res.getDesc(), Toast.LENGTH_SHORT);
                             }
                         }
                     } else {
-                        UiUtils.toast(context, context.getResources().getString(R.string.network_error), 0);
+                        UiUtils.toast(context, context.getResources().getString(R.string.network_error), Toast.LENGTH_SHORT);
                     }
             }
         });
