@@ -131,7 +131,7 @@ public class FavoriteDbTask extends BackgroundTask<Object, Void, Session.ResultI
 
 		default:
 			// An unknown code returns null, and onPostExecute then makes no callback.
-			result = (Session.ResultInfo) null;
+			result = null;
 			break;
 		}
 

@@ -79,7 +79,7 @@ public class SearchKeyDbTask extends BackgroundTask<Object, Void, Session.Result
 			
 		default:
 			// An unknown code returns null, and onPostExecute then makes no callback.
-			result = (Session.ResultInfo) null;
+			result = null;
 			break;
 		}
 

@@ -59,7 +59,7 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
 		mSearchView = (ImageView)findViewById(R.id.iv_menu_search);
 		mMenuView 	= (ImageView)findViewById(R.id.iv_menu_more);
 		mLogoView 	= (ImageView)findViewById(R.id.iv_hh_logo); 
-		mMenu 		= (View)findViewById(R.id.rl_top_menu);
+		mMenu 		= findViewById(R.id.rl_top_menu);
 		mRadioGroup = (RadioGroup)findViewById(R.id.title_rg);
 		mSearchView.setOnClickListener(this);
 		mMenuView.setOnClickListener(this);

@@ -303,8 +303,8 @@ public class BrandDetailActivity extends AbsLoadDataFragmentActivity implements
 
 			@Override
 			public void onPageSelected(int arg0) {
-				BrandDetailFragment fallFragment = ((BrandDetailFragment) mAdapter
-						.getFragment(arg0));
+				BrandDetailFragment fallFragment = mAdapter
+						.getFragment(arg0);
 				// Each newly selected tab starts with the "all prices" filter. This is skipped if
 				// the tab's fragment has not been created yet.
 				if (fallFragment != null) {
@@ -441,8 +441,8 @@ public class BrandDetailActivity extends AbsLoadDataFragmentActivity implements
 	@Override
 	public void onClick(View v) {
 		// Every click, including btn_free, is ignored until the current tab's fragment exists.
-		BrandDetailFragment fragment = ((BrandDetailFragment) mAdapter
-				.getFragment(mViewPager.getCurrentItem()));
+		BrandDetailFragment fragment = mAdapter
+				.getFragment(mViewPager.getCurrentItem());
 		if (fragment == null)
 			return;
 		switch (v.getId()) {
@@ -589,7 +589,7 @@ public class BrandDetailActivity extends AbsLoadDataFragmentActivity implements
 		protected ResGetTags doInBackground(Void... params) {
 			ResGetTags list = null;
 			if (mPageCache != null) {
-				list = (ResGetTags) mPageCache
+				list = mPageCache
 						.getObject(getKey(), ResGetTags.class);
 			}
 			return list;
