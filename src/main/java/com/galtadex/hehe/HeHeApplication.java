@@ -42,7 +42,7 @@ public class HeHeApplication extends Application implements IApplication {
 		// Loader threads run one below normal priority so image work yields to the UI thread. Disk
 		// entries expire after 60*60*24*7 = 604800 seconds, seven days, and the disk total is
 		// capped at 10*1024*1024 = 10485760 bytes and 300 files.
-		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
+		return new ImageLoaderConfiguration.Builder(
 				this)
 				.defaultDisplayImageOptions(SwitchImageLoader.DEFAULT_DISPLAYER)
 				.threadPoolSize(5)
@@ -54,7 +54,6 @@ public class HeHeApplication extends Application implements IApplication {
 				.discCacheSize(10 * 1024 * 1024)
 				.discCacheFileCount(300).denyCacheImageMultipleSizesInMemory()
 				.build();
-		return config;
 	}
 	
 	public void setInApp(boolean value) {
@@ -68,8 +67,7 @@ public class HeHeApplication extends Application implements IApplication {
 	@Override
 	public void onCreate() {
 		// The crash handler is set up first so it is in place while the rest of startup runs.
-		CrashHandler crashHandler = CrashHandler.getInstance();
-		crashHandler.init(getApplicationContext());
+		CrashHandler.getInstance().init(getApplicationContext());
 		// Failures here are only logged, so the app still starts without these services.
 		try {
 			HttpServiceWrapper.getServiceWrapper(this);
@@ -102,8 +100,7 @@ public class HeHeApplication extends Application implements IApplication {
 			public void dealWithCustomAction(final Context context, final UMessage msg) {
 				// Posted to the main looper so parsing and the activity start run on the main
 				// thread.
-				Handler handler = new Handler(getMainLooper());
-				handler.post(new Runnable() {
+				new Handler(getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
 						BannerInfo info = null;

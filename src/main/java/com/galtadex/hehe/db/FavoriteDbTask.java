@@ -55,8 +55,7 @@ public class FavoriteDbTask extends BackgroundTask<Object, Void, Session.ResultI
 		case Constants.DB_QUERY:
 			try {
 				List<Favorite> fs = mFavoriteDao.queryAll();
-				ArrayList<ShareInfo> shares;
-				shares = new ArrayList<ShareInfo>();
+				ArrayList<ShareInfo> shares = new ArrayList<ShareInfo>();
 				for (Favorite f : fs) {
 					shares.add(JSON.parseObject(f.getText(), ShareInfo.class));
 				}

@@ -45,8 +45,7 @@ public class SearchKeyDbTask extends BackgroundTask<Object, Void, Session.Result
 		// 查询搜索关键字
 		case Constants.DB_QUERY:
 			try {
-				List<Search>searchs = mSearchDao.queryAllSearch();
-				result.result = searchs;
+				result.result = mSearchDao.queryAllSearch();
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -59,8 +58,7 @@ public class SearchKeyDbTask extends BackgroundTask<Object, Void, Session.Result
 			_search.setCreat_time(System.currentTimeMillis());
 			try {
 				// The listener gets the list returned by the insert, or null if it failed.
-				List<Search> _search_list = mSearchDao.insertKey(_search);
-				result.result = _search_list;
+				result.result = mSearchDao.insertKey(_search);
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -105,8 +103,7 @@ public class SearchKeyDbTask extends BackgroundTask<Object, Void, Session.Result
 			break;
 		case Constants.DB_DELETE:
 			try {
-				boolean r = Boolean.TRUE.equals(res.result);
-				mListener.OnSearchKeyDbDeleteComplete(r);
+				mListener.OnSearchKeyDbDeleteComplete(Boolean.TRUE.equals(res.result));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -15,8 +15,7 @@ public class HttpServiceWrapper implements IHttpServiceWrapper {
 	MobileClientService mSvr;
 
 	private HttpServiceWrapper(Context context) {
-		ServiceContext serviceContext = getServiceContext(context);
-		ServiceFactory.init(serviceContext);
+		ServiceFactory.init(getServiceContext(context));
 		mSvr = ServiceFactory.getService(MobileClientService.class, false);
 	}
 

@@ -206,10 +206,9 @@ public class BrandDetailActivity extends AbsLoadDataFragmentActivity implements
 
 	@Override
 	protected HttpAsyncLoader getHttpAsyncLoader(Context context) {
-		HttpAsyncLoader loader = new HttpAsyncLoader(this, HttpServiceWrapper
+		return new HttpAsyncLoader(this, HttpServiceWrapper
 				.getServiceWrapper(this),
 				3);
-		return loader;
 	}
 
 	@Override

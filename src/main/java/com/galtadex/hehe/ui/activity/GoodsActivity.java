@@ -206,10 +206,9 @@ public class GoodsActivity extends AbsLoadDataFragmentActivity implements
 	}
 
 	protected HttpAsyncLoader getHttpAsyncLoader(Context ctx) {
-		HttpAsyncLoader loader = new HttpAsyncLoader(this,
+		return new HttpAsyncLoader(this,
 				HttpServiceWrapper.getServiceWrapper(this),
 				3);
-		return loader;
 	}
 
 	@Override

@@ -93,8 +93,7 @@ public class HomeActivity extends BaseFragmentActivity implements PagerFragmentS
 			iv_splash.setBackgroundResource(R.drawable.splash);
 		}
 
-		PushAgent mPushAgent = PushAgent.getInstance(this.getApplication());
-		mPushAgent.enable();
+		PushAgent.getInstance(this.getApplication()).enable();
 
 		if (!Utils.hasShortcut(this, getResources().getString(R.string.app_name))) {
 			// 创建快捷方式

@@ -94,8 +94,7 @@ public abstract class NoActionBarActivity extends FragmentActivity implements Lo
 
     @Override
     public Loader<ResponseEntity> onCreateLoader(int id, Bundle args) {
-        HttpAsyncLoader loader=new HttpAsyncLoader(this, HttpServiceWrapper.getServiceWrapper(this),0);
-        return loader;
+        return new HttpAsyncLoader(this, HttpServiceWrapper.getServiceWrapper(this),0);
     }
 
     @Override

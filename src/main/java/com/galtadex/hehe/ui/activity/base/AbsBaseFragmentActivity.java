@@ -89,8 +89,7 @@ public abstract class AbsBaseFragmentActivity extends TitleBaseFragmentActivity 
 
         case VIEW_TYPE_DATA: {
             // 表格界面
-            View view = getDataView();
-            showView(view, true);
+            showView(getDataView(), true);
             showView(mEmptyView, false);
             hideLoading();
             showView(mNetWorkView, false);
