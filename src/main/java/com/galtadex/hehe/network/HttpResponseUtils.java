@@ -24,8 +24,7 @@ public class HttpResponseUtils {
 			return;
 		}
 		ResClickLike res = (ResClickLike) objs[0];
-		boolean successed = res.getSuccessed();
-		if (successed) {
+		if (res.getSuccessed()) {
 			int flag = res.getFlag();
 			if (flag > 0) {
 				UiUtils.toast(context, "喜欢成功", Toast.LENGTH_SHORT);

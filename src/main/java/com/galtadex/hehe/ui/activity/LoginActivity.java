@@ -426,8 +426,7 @@ public class LoginActivity extends NoActionBarActivity implements View.OnClickLi
             if (resLogIn == null) {
                 UiUtils.toast(LoginActivity.this,getResources().getString(R.string.network_error),Toast.LENGTH_SHORT);
             }else {
-                boolean successed = resLogIn.getSuccessed();
-                if (successed) {
+                if (resLogIn.getSuccessed()) {
                     com.galtadex.hehe.Session.get(this).OnFavoriteSynchronizationComplete(resLogIn.getShareList());
                     UserInfo userinfo = resLogIn.getUserinfo();
                     if (userinfo != null) {

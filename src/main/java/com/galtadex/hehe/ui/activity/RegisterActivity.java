@@ -539,8 +539,7 @@ public class RegisterActivity extends NoActionBarActivity implements
 			if (resRegister == null) {
 				UiUtils.toast(this, "网络异常", Toast.LENGTH_SHORT);
 			} else {
-				boolean isSuccessed = resRegister.getSuccessed();
-				if (isSuccessed) {
+				if (resRegister.getSuccessed()) {
 					UiUtils.toast(this, "注册成功", Toast.LENGTH_SHORT);
 					UserInfo userInfo = resRegister.getUserinfo();
 					// On success without user info, the success toast is still shown but the
@@ -571,8 +570,7 @@ public class RegisterActivity extends NoActionBarActivity implements
 						Toast.LENGTH_SHORT);
 			}else{
 				
-				boolean loginSucessed = resLogIn.getSuccessed();
-				if(loginSucessed){
+				if(resLogIn.getSuccessed()){
 					// Favorites are synchronized before the user is stored as logged in.
 					com.galtadex.hehe.Session.get(this).OnFavoriteSynchronizationComplete(resLogIn.getShareList());
 					

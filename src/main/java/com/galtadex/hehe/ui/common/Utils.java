@@ -235,8 +235,7 @@ public class Utils {
                         if (res == null) {
                             UiUtils.toast(context, context.getResources().getString(R.string.network_error), Toast.LENGTH_SHORT);
                         } else {
-                            boolean done = res.getSuccessed();
-                            if (done) {
+                            if (res.getSuccessed()) {
                                 // Favorites are synced before the user is stored in the session.
                                 Session.get(context).OnFavoriteSynchronizationComplete(res.getShareList());
                                 UserInfo userInfo = res.getUserinfo();
