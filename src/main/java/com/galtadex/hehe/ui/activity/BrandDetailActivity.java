@@ -483,9 +483,9 @@ public class BrandDetailActivity extends AbsLoadDataFragmentActivity implements
 		case R.id.action_search_filter:
 			// Toggles between GONE and VISIBLE. An INVISIBLE panel is left as is. Opening the
 			// filter closes the tag panel.
-			int visibile = mFilterView.getVisibility();
+			int visibility = mFilterView.getVisibility();
 			fragment.hiddenZhixin();
-			switch (visibile) {
+			switch (visibility) {
 			case View.GONE:
 				mFilterView.setVisibility(View.VISIBLE);
 				mAllTagsView.setVisibility(View.GONE);

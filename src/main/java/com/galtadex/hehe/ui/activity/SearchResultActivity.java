@@ -136,8 +136,8 @@ public class SearchResultActivity extends TitleBaseFragmentActivity implements V
 			break;
 		case  R.id.action_search_filter:
 			// Only VISIBLE and GONE are toggled; an INVISIBLE panel is left unchanged.
-			int visibile = mFilterView.getVisibility();
-			switch (visibile) {
+			int visibility = mFilterView.getVisibility();
+			switch (visibility) {
 			case View.VISIBLE:
 				mFilterView.setVisibility(View.GONE);
 				break;
@@ -154,8 +154,8 @@ public class SearchResultActivity extends TitleBaseFragmentActivity implements V
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.action_search_filter:
-			int visibile = mFilterView.getVisibility();
-			switch (visibile) {
+			int visibility = mFilterView.getVisibility();
+			switch (visibility) {
 			case View.VISIBLE:
 				mFilterView.setVisibility(View.GONE);
 				break;
