@@ -294,7 +294,7 @@ public class BrandDetailActivity extends AbsLoadDataFragmentActivity implements
 
 				// Swipe-back is allowed only while the user drags (state 1) on the first tab at
 				// zero offset. Otherwise the pager keeps the horizontal gesture.
-				if (state == 1 && arg0 == 0 && arg1 == 0 && arg2 == 0)
+				if (state == ViewPager.SCROLL_STATE_DRAGGING && arg0 == 0 && arg1 == 0 && arg2 == 0)
 					setSwipeBackEnable(true);
 				else
 					setSwipeBackEnable(false);

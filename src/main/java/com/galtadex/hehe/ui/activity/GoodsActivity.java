@@ -298,7 +298,7 @@ public class GoodsActivity extends AbsLoadDataFragmentActivity implements
 						@Override
 						public void onPageScrolled(int position,
 								float positionOffset, int positionOffsetPixels) {
-							if (state == 1 && position == 0
+							if (state == ViewPager.SCROLL_STATE_DRAGGING && position == 0
 									&& positionOffset == 0
 									&& positionOffsetPixels == 0) {
 								setSwipeBackEnable(true);

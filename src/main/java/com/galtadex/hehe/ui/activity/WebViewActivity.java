@@ -140,7 +140,7 @@ public class WebViewActivity extends TitleBaseFragmentActivity implements View.O
 
         // Remote debugging is turned on only for debuggable builds, and only on API 19+, where
         // this method exists.
-        if ((Build.VERSION.SDK_INT >= 19)
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                 && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
