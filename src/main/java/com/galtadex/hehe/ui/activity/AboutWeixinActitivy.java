@@ -46,11 +46,11 @@ public class AboutWeixinActitivy extends NoActionBarActivity implements View.OnC
 		{
 			// registerApp is called before the install check and sendReq, so the request goes out
 			// under this app id.
-			IWXAPI wapp2 = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", true);
-    	    wapp2.registerApp("YOUR_WX_APP_ID");
-			boolean isWXAPPinstalled2 = wapp2.isWXAppInstalled();
+			IWXAPI wapp = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", true);
+    	    wapp.registerApp("YOUR_WX_APP_ID");
+			boolean isWXAPPinstalled = wapp.isWXAppInstalled();
 			// Without WeChat installed only a toast is shown and no request is sent.
-			if (!isWXAPPinstalled2) {
+			if (!isWXAPPinstalled) {
 				UiUtils.toast(this, "您未安装微信，可安装后关注禾禾小镇" , Toast.LENGTH_SHORT);
 			}
 			else
@@ -59,7 +59,7 @@ public class AboutWeixinActitivy extends NoActionBarActivity implements View.OnC
 		        jum.webType = 1; 
 		        jum.toUserName = "YOUR_WX_BIZ_USERNAME";
 		        jum.extMsg = "禾禾小镇"; 
-		        wapp2.sendReq(jum);
+		        wapp.sendReq(jum);
 			}
 		}
 			break;
