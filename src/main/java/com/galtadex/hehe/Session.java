@@ -416,7 +416,7 @@ public class Session extends Observable implements FavoriteDbTask.OnFavoriteDbOp
 			for(Search s : mSearchList) {
 				StickyInfo<ShareInfo> sticky = new StickyInfo<ShareInfo>();
 				sticky.setHeader(mContext.getResources().getString(R.string.search_history));
-				sticky.setId(2L);
+				sticky.setId(Constants.SEARCH_TYPE_HISTORY);
 				ShareInfo info = new ShareInfo();
 				info.setName(s.getKey());
 				sticky.setShare(info);
