@@ -370,8 +370,8 @@ public class LoginActivity extends NoActionBarActivity implements View.OnClickLi
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        boolean error=length>=4&&length<=20;
-        return error?null:getResources().getString(R.string.error_username_length_invalid);
+        boolean valid=length>=4&&length<=20;
+        return valid?null:getResources().getString(R.string.error_username_length_invalid);
     }
 
     private String checkPs(){
