@@ -96,9 +96,6 @@ public class SearchResultActivity extends TitleBaseFragmentActivity implements V
 	 */
 	private void switchFragment(Fragment from, Fragment to, int toId) {
 		if (from != to && to != null) {
-			String tag = from != null ? from.getClass().getSimpleName() : "null";
-			View temp = from != null ? from.getView() : null;
-			View temp1 = to.getView();
 			FragmentTransaction fts = getSupportFragmentManager().beginTransaction();
 			if (to.isAdded()) {
 				if (from == null) {
