@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.android.ui.sdk.adapter.ImageAdapter;
 import com.android.ui.sdk.adapter.model.StickyInfo;
 import com.mobile.api.network.model.ShareInfo;
+import com.galtadex.hehe.Constants;
 import com.galtadex.hehe.R;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
@@ -44,7 +45,7 @@ public class SearchHotAdapter extends ImageAdapter<StickyInfo<ShareInfo>> implem
         holder.text.setText(sticky.getShare().getName());
 
         // Only id 2 rows show the icon. Other rows hide it, which resets recycled views.
-        if (sticky.getId() == 2) holder.image.setVisibility(View.VISIBLE);
+        if (sticky.getId() == Constants.SEARCH_TYPE_HISTORY) holder.image.setVisibility(View.VISIBLE);
         else holder.image.setVisibility(View.GONE);
 
         // Both the text and its wrapper report the share's name. Until setOnItemClickListener is

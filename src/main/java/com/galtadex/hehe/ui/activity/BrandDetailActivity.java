@@ -208,7 +208,7 @@ public class BrandDetailActivity extends AbsLoadDataFragmentActivity implements
 	protected HttpAsyncLoader getHttpAsyncLoader(Context context) {
 		return new HttpAsyncLoader(this, HttpServiceWrapper
 				.getServiceWrapper(this),
-				3);
+				HttpApi.ACTION_GET_TAGS);
 	}
 
 	@Override

@@ -208,7 +208,7 @@ public class GoodsActivity extends AbsLoadDataFragmentActivity implements
 	protected HttpAsyncLoader getHttpAsyncLoader(Context ctx) {
 		return new HttpAsyncLoader(this,
 				HttpServiceWrapper.getServiceWrapper(this),
-				3);
+				HttpApi.ACTION_GET_TAGS);
 	}
 
 	@Override
